@@ -1,0 +1,15 @@
+package com.norririo.traintimesireland.sorting;
+
+import com.norririo.traintimesireland.model.RealTimeTrain;
+
+import java.util.Comparator;
+
+public class RealTimeComparator implements Comparator<RealTimeTrain> {
+
+    @Override
+    public int compare(RealTimeTrain mostRecentlySearchedStation, RealTimeTrain stationToCompareWith) {
+        // Orders trains by the natural ordering of their scheduled arrival time. A null time on
+        // the first train throws.
+        return mostRecentlySearchedStation.getSheduledArrivalTime().compareTo(stationToCompareWith.getSheduledArrivalTime());
+    }
+}
