@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.norririo.traintimesireland.data.StationAdapter;
+import com.norririo.traintimesireland.data.StationListAdapter;
 import com.norririo.traintimesireland.data.StationProvider;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class TimetableSearch extends Fragment {
     public static final String PREFS_NAME = "TrainTimesIrelandPreferences";
     private LinearLayout ll;
     private Cursor itemCursor;
-    private StationAdapter cursorAdapter;
+    private StationListAdapter cursorAdapter;
     private SharedPreferences settings;
     private FragmentActivity activity;
 

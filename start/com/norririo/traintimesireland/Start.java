@@ -1,0 +1,59 @@
+package com.norririo.traintimesireland;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Starts the app in its host, Robolectric, as start.sh asks: the launcher, or the activity and
+ * string extras given (as a shortcut's intent does). Lets the screen's work finish, prints the
+ * text the screen shows and saves a screenshot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h820dp")
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		String name = System.getProperty("app.activity", "TrainTimesIreland");
+		Class<? extends Activity> screen = Class.forName(getClass().getPackage().getName() + "." + name)
+				.asSubclass(Activity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (String extra : System.getProperty("app.extras", "").split(";")) {
+			if (extra.contains("=")) {
+				intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+			}
+		}
+
+		Host.grantLocation();
+		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		Host.settle(Long.getLong("app.settle", 4000));
+
+		View root = activity.getWindow().getDecorView().getRootView();
+		System.out.println("---- " + name + " shows ----");
+		System.out.print(Host.shownText(root));
+		System.out.println("----");
+
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		String file = System.getProperty("app.screenshot", "target/screenshot.png");
+		try (OutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screenshot: " + file);
+	}
+}
