@@ -13,13 +13,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Clock;
+
+import stub.server.Stubs;
 
 /**
  * Starts the app in its host, Robolectric, as start.sh asks: the launcher, or the activity and
- * string extras given (as a shortcut's intent does). Lets the screen's work finish, prints the
+ * string extras given (as a shortcut's intent does), with the stand-in servers running. Lets the screen's work finish, prints the
  * text the screen shows and saves a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,13 @@ public class Start {
 			}
 		}
 
+		Path trains = Paths.get(System.getProperty("stub.trains", Stubs.SAMPLE_TRAINS.toString()));
+		try (Stubs stubs = Stubs.start(trains, Clock.systemDefaultZone())) {
+			show(name, screen, intent);
+		}
+	}
+
+	private void show(String name, Class<? extends Activity> screen, Intent intent) throws Exception {
 		Host.grantLocation();
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
 		Host.settle(Long.getLong("app.settle", 4000));
@@ -47,6 +60,9 @@ public class Start {
 		System.out.println("---- " + name + " shows ----");
 		System.out.print(Host.shownText(root));
 		System.out.println("----");
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+		}
 
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
