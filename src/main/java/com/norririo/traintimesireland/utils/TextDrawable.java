@@ -20,6 +20,9 @@ public class TextDrawable extends ShapeDrawable
 		super(new OvalShape());
 		this.text = text;
 		getPaint().setColor(color);
+		// No size of its own: an ImageView stretches it to fill itself.
+		setIntrinsicWidth(-1);
+		setIntrinsicHeight(-1);
 		textPaint.setColor(Color.WHITE);
 		textPaint.setFakeBoldText(true);
 		textPaint.setTextAlign(Paint.Align.CENTER);

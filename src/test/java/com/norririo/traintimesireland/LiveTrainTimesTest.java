@@ -1,0 +1,218 @@
+package com.norririo.traintimesireland;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.norririo.traintimesireland.model.RealTimeTrain;
+import com.norririo.traintimesireland.model.Train;
+import com.norririo.traintimesireland.utils.TextDrawable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.Stubs;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTrainTimesTest {
+	private static final String D = StandIns.TODAY;
+	private Stubs stubs;
+
+	@After
+	public void stop() {
+		if (stubs != null) {
+			stubs.close();
+		}
+	}
+
+	static LiveTrainTimes open(String station) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTrainTimes.class).putExtra("Station", station);
+		return Robolectric.buildActivity(LiveTrainTimes.class, intent).setup().get();
+	}
+
+	static List<Object> shownItems(ListView list) {
+		Host.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+		List<Object> items = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			items.add(list.getItemAtPosition(i));
+		}
+		return items;
+	}
+
+	static String label(Object item) {
+		RealTimeTrain train = (RealTimeTrain) item;
+		return train.getIsSeperator() ? train.getDirection() : train.getTrainCode();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void boardGroupsNorthboundThenSouthboundByTimeWithDueAndJourneyTimes() throws Exception {
+		stubs = StandIns.start(
+				"train | N1 | " + D + " | DART | Northbound",
+				"stop | BRAY | Bray (Daly) | - | 09:15 | - | 09:15",
+				"stop | HOWTH | Howth | 10:20 | - | 10:20 | -",
+				"train | N2 | " + D + " | DART | Northbound",
+				"stop | BRAY | Bray (Daly) | - | 09:00 | - | 09:07",
+				"stop | SUTTN | Sutton | 09:55 | 09:56 | 09:58 | 09:59",
+				"stop | HOWTH | Howth | 10:05 | - | 10:12 | -",
+				"train | S1 | " + D + " | Train | Southbound",
+				"stop | HOWTH | Howth | - | 11:15 | - | 11:15",
+				"stop | BRAY | Bray (Daly) | 12:20 | - | 12:20 | -");
+		LiveTrainTimes activity = open("Howth");
+		ListView list = activity.findViewById(R.id.lvLiveTrainTimes);
+		List<Object> items = shownItems(list);
+
+		List<String> labels = new ArrayList<>();
+		items.forEach(item -> labels.add(label(item)));
+		assertEquals(List.of("Northbound", "N2", "N1", "Southbound", "S1"), labels);
+		assertEquals(View.GONE, activity.findViewById(R.id.svNoTrainsFound).getVisibility());
+
+		View late = list.getAdapter().getView(1, null, list);
+		assertEquals("10:05 - Howth", text(late, R.id.tvTrain));
+		assertEquals("12 min", text(late, R.id.tvDueIn));
+		assertEquals("Departed Sutton", text(late, R.id.tvInformation));
+		TextDrawable lateAvatar = (TextDrawable) ((android.widget.ImageView) late.findViewById(R.id.ivAvatar)).getDrawable();
+		assertEquals(Color.RED, lateAvatar.getPaint().getColor());
+		assertEquals("H", lateAvatar.getText());
+
+		View onTime = list.getAdapter().getView(2, null, list);
+		assertEquals(Color.GREEN, ((TextDrawable) ((android.widget.ImageView) onTime.findViewById(R.id.ivAvatar)).getDrawable()).getPaint().getColor());
+		assertEquals("Departed Bray (Daly)", text(onTime, R.id.tvInformation));
+
+		View later = list.getAdapter().getView(4, null, list);
+		assertEquals("11:15 - Bray (Daly)", text(later, R.id.tvTrain));
+		assertEquals("1 hr 15 min", text(later, R.id.tvDueIn));
+		assertEquals("1 hr 05 min", text(later, R.id.tvJourneyTime));
+		assertEquals(View.GONE, later.findViewById(R.id.tvInformation).getVisibility());
+		assertEquals("Southbound", text(list.getAdapter().getView(3, null, list), R.id.tvSeperator));
+	}
+
+	@Test
+	public void terminusShowsDeparturesThenArrivalsAndAThroughTrainMergesAllIntoOneList() throws Exception {
+		stubs = StandIns.start(
+				"train | A1 | " + D + " | Train | To Dublin Connolly",
+				"stop | DDALK | Dundalk (Clarke) | - | 09:30 | - | 09:30",
+				"stop | CNLLY | Dublin Connolly | 10:30 | - | 10:30 | -",
+				"train | A2 | " + D + " | Train | To Dublin Connolly",
+				"stop | DDALK | Dundalk (Clarke) | - | 09:10 | - | 09:10",
+				"stop | CNLLY | Dublin Connolly | 10:10 | - | 10:10 | -",
+				"train | D1 | " + D + " | Train | Sligo",
+				"stop | CNLLY | Dublin Connolly | - | 10:40 | - | 10:40",
+				"stop | SLIGO | Sligo (MacDiarmada) | 13:40 | - | 13:40 | -");
+		List<String> labels = new ArrayList<>();
+		shownItems(open("Dublin Connolly").findViewById(R.id.lvLiveTrainTimes)).forEach(item -> labels.add(label(item)));
+		assertEquals(List.of("Departures", "D1", "Arrivals", "A2", "A1"), labels);
+
+		stubs.close();
+		stubs = StandIns.start(
+				"train | D1 | " + D + " | Train | Sligo",
+				"stop | CNLLY | Dublin Connolly | - | 10:40 | - | 10:40",
+				"stop | SLIGO | Sligo (MacDiarmada) | 13:40 | - | 13:40 | -",
+				"train | T1 | " + D + " | Train | Westbound",
+				"stop | PERSE | Dublin Pearse | - | 10:20 | - | 10:20",
+				"stop | CNLLY | Dublin Connolly | 10:25 | 10:26 | 10:25 | 10:26",
+				"stop | SLIGO | Sligo (MacDiarmada) | 13:40 | - | 13:40 | -");
+		labels.clear();
+		shownItems(open("Dublin Connolly").findViewById(R.id.lvLiveTrainTimes)).forEach(item -> labels.add(label(item)));
+		assertEquals(List.of("T1", "D1"), labels);
+	}
+
+	@Test
+	public void noTrainsShowTheNoTrainsViewAndNoServerShowsTheFailureToast() throws Exception {
+		LiveTrainTimes offline = open("Howth");
+		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Failed to retrieve data. Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+
+		stubs = StandIns.start("train | S1 | " + D + " | Train | Southbound",
+				"stop | DDALK | Dundalk (Clarke) | - | 10:30 | - | 10:30",
+				"stop | CNLLY | Dublin Connolly | 11:30 | - | 11:30 | -");
+		LiveTrainTimes activity = open("Howth");
+		Host.waitFor(() -> activity.findViewById(R.id.svNoTrainsFound).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, activity.findViewById(R.id.lvLiveTrainTimes).getVisibility());
+	}
+
+	@Test
+	public void swipingDownFetchesTheBoardAgain() throws Exception {
+		String[] first = {"train | S1 | " + D + " | Train | Southbound",
+				"stop | HOWTH | Howth | - | 10:30 | - | 10:30", "stop | BRAY | Bray (Daly) | 11:30 | - | 11:30 | -"};
+		stubs = StandIns.start(first);
+		LiveTrainTimes activity = open("Howth");
+		ListView list = activity.findViewById(R.id.lvLiveTrainTimes);
+		assertEquals(2, shownItems(list).size());
+
+		stubs.close();
+		List<String> more = new ArrayList<>(List.of(first));
+		more.addAll(List.of("train | S2 | " + D + " | Train | Southbound",
+				"stop | HOWTH | Howth | - | 10:50 | - | 10:50", "stop | BRAY | Bray (Daly) | 11:50 | - | 11:50 | -"));
+		stubs = StandIns.start(more.toArray(new String[0]));
+		SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
+		SwipeRefreshLayout.OnRefreshListener listener = org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener");
+		listener.onRefresh();
+		assertTrue(swipe.isRefreshing());
+		Host.waitFor(() -> list.getCount() == 3);
+		assertFalse(swipe.isRefreshing());
+	}
+
+	@Test
+	public void shareSendsTheTrainAndWhenItIsDue() throws Exception {
+		stubs = StandIns.start("train | S1 | " + D + " | Commuter | Southbound",
+				"stop | HOWTH | Howth | - | 11:15 | - | 11:15", "stop | BRAY | Bray (Daly) | 12:20 | - | 12:20 | -");
+		LiveTrainTimes activity = open("Howth");
+		shownItems(activity.findViewById(R.id.lvLiveTrainTimes));
+		RoboMenuItem share = new RoboMenuItem(0) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, 1, 1);
+			}
+		};
+		assertTrue(activity.onContextItemSelected(share));
+
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("The 11:15 train to Bray (Daly) is due in 1 hr 15 mins", sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void tappingATrainOpensItsStopsAndTheScreenHitReachesAnalytics() throws Exception {
+		stubs = StandIns.start("train | S1 | " + D + " | Train | Southbound",
+				"stop | HOWTH | Howth | - | 10:30 | - | 10:30", "stop | BRAY | Bray (Daly) | 11:30 | - | 11:30 | -");
+		LiveTrainTimes activity = open("Howth");
+		ListView list = activity.findViewById(R.id.lvLiveTrainTimes);
+		shownItems(list);
+		shadowOf(list).performItemClick(1);
+
+		Intent stops = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TrainScheduledStops.class.getName(), stops.getComponent().getClassName());
+		Train train = (Train) stops.getSerializableExtra("Train");
+		assertEquals("S1", train.getTrainCode());
+		assertEquals(D, train.getTrainDate());
+
+		TrainTimesIrelandApplication app = (TrainTimesIrelandApplication) activity.getApplication();
+		assertEquals("Live Trains Screen", app.getTracker(TrainTimesIrelandApplication.TrackerName.APP_TRACKER)
+				.getSentHits().get(0).get("&cd"));
+	}
+}

@@ -1,0 +1,31 @@
+package com.norririo.traintimesireland;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+import stub.server.Stubs;
+
+/**
+ * Starts the stand-in servers on trains that a test gives, as of 17 Dec 2026 10:00.
+ */
+final class StandIns {
+	static final String TODAY = "17 Dec 2026";
+	static final Clock CLOCK = Clock.fixed(LocalDateTime.of(2026, 12, 17, 10, 0)
+			.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+
+	private StandIns() {
+	}
+
+	/** Lines of the trains file, as the README describes it. */
+	static Stubs start(String... trains) throws IOException {
+		Path file = Files.createTempFile("trains", ".txt");
+		file.toFile().deleteOnExit();
+		Files.write(file, String.join("\n", trains).getBytes(StandardCharsets.UTF_8));
+		return Stubs.start(file, CLOCK);
+	}
+}
