@@ -88,15 +88,25 @@ final class RailData {
 			return java.time.Duration.between(date.atStartOfDay(), now).toMinutes();
 		}
 
-		/** The last stop that the train has reached by the given minute, or null. */
+		/** The last station (not timing point) that the train has reached by the given minute, or null. */
 		Stop lastReached(long minute) {
 			Stop reached = null;
 			for (Stop stop : stops) {
-				if (stop.expectedAt() != null && stop.expectedAt() <= minute) {
+				if (!stop.timingPoint && stop.expectedAt() <= minute) {
 					reached = stop;
 				}
 			}
 			return reached;
+		}
+
+		/** The first station after the given stop. */
+		Stop nextAfter(Stop stop) {
+			for (Stop next : stops.subList(stops.indexOf(stop) + 1, stops.size())) {
+				if (!next.timingPoint) {
+					return next;
+				}
+			}
+			return null;
 		}
 
 		String lastLocation(long minute) {

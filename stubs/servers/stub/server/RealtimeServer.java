@@ -117,7 +117,7 @@ final class RealtimeServer {
 				continue;
 			}
 			RailData.Stop last = train.lastReached(minute);
-			RailData.Stop next = train.stops.get(train.stops.indexOf(last) + 1);
+			RailData.Stop next = train.nextAfter(last);
 			long late = late(last);
 			String message = train.code + "\\n"
 					+ RailData.hhmm(train.origin().scheduledDeparture) + " - " + train.origin().name + " to " + train.destination().name

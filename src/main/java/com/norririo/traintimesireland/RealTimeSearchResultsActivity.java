@@ -318,6 +318,9 @@ public class RealTimeSearchResultsActivity extends CustomWindow {
 						realTimeTrain.setTrainCode(getNodeValue("Traincode", element));
 						realTimeTrain.setOrigin(getNodeValue("Origin", element));
 						realTimeTrain.setDestination(getNodeValue("Destination",element));
+						realTimeTrain.setStationFullName(getNodeValue("Stationfullname", element));
+						realTimeTrain.setDestinationTime(getNodeValue("Destinationtime", element));
+						realTimeTrain.setScheduledDeparture(getNodeValue("Schdepart", element));
 						realTimeTrain.setService(getNodeValue("Traintype", element));
 						realTimeTrain.setSheduledArrival(getNodeValue("Scharrival",element));
 						realTimeTrain.setEstimatedArrival(getNodeValue("Exparrival",element));

@@ -53,7 +53,7 @@ public class LiveTrainTimesTest {
 	static List<Object> shownItems(ListView list) {
 		Host.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
 		List<Object> items = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
 			items.add(list.getItemAtPosition(i));
 		}
 		return items;

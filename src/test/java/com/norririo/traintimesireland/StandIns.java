@@ -23,9 +23,13 @@ final class StandIns {
 
 	/** Lines of the trains file, as the README describes it. */
 	static Stubs start(String... trains) throws IOException {
+		return start(CLOCK, trains);
+	}
+
+	static Stubs start(Clock clock, String... trains) throws IOException {
 		Path file = Files.createTempFile("trains", ".txt");
 		file.toFile().deleteOnExit();
 		Files.write(file, String.join("\n", trains).getBytes(StandardCharsets.UTF_8));
-		return Stubs.start(file, CLOCK);
+		return Stubs.start(file, clock);
 	}
 }
