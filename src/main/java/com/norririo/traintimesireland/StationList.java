@@ -236,9 +236,11 @@ public class StationList extends Fragment implements  LoaderManager.LoaderCallba
 		    editor.commit();
 		    if(stationList!=null){
 				Collections.sort(stationList,
-						new StationDistanceComparator());
-				lvStationList.setFastScrollEnabled(false);
-				stationAdapter = new StationListAdapter(activity, stationList, false, false, true);
+						new StationNameComparator());
+				lvStationList.setFastScrollEnabled(true);
+				stationAdapter = new StationListAdapter(activity, stationList, true, true, false);
+				lvStationList.setAdapter(stationAdapter);
+				stationAdapter.filterStations(filter);
 		    }
 		    loc_view_btn.setVisible(false);
 		}

@@ -59,17 +59,15 @@ public class StationListAdapter extends BaseAdapter implements SectionIndexer {
         }
 
         if (showPager) {
-            // Maps each upper-cased first letter to its first index in stations; later stations
-            // with that letter don't overwrite it.
+            // Maps each upper-cased first letter to its first position in rows (its separator, when
+            // there are sections); later rows with that letter don't overwrite it.
             alphaIndexer = new HashMap<>();
 
             int size = rows.size();
             for (int i = 0; i < size; i++) {
-                if (i < stations.size()) {
-                    String title = stations.get(i).getStationName().substring(0, 1).toUpperCase();
-                    if (alphaIndexer.get(title) == null)
-                        alphaIndexer.put(title, i);
-                }
+                String title = ((Station) rows.get(i).getItem()).getStationName().substring(0, 1).toUpperCase();
+                if (alphaIndexer.get(title) == null)
+                    alphaIndexer.put(title, i);
             }
 
             Set<String> sectionLetters = alphaIndexer.keySet();
