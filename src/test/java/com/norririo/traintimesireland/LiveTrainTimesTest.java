@@ -215,4 +215,47 @@ public class LiveTrainTimesTest {
 		assertEquals("Live Trains Screen", app.getTracker(TrainTimesIrelandApplication.TrackerName.APP_TRACKER)
 				.getSentHits().get(0).get("&cd"));
 	}
+
+	static android.view.Menu menu(LiveTrainTimes activity) {
+		androidx.appcompat.widget.Toolbar bar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+		return bar.getMenu();
+	}
+
+	@Test
+	public void favouriteTogglesThroughTheProviderAndTheMenuShowsItAfterReopening() {
+		LiveTrainTimes activity = open("Howth");
+		android.view.MenuItem favourite = menu(activity).findItem(R.id.menu_favourite);
+		assertEquals("Add to favourites", favourite.getTitle().toString());
+
+		activity.onOptionsItemSelected(favourite);
+		assertTrue(activity.getIsDefaultStationCursor("Howth"));
+		assertEquals(R.drawable.ic_favourite_on, shadowOf(favourite.getIcon()).getCreatedFromResId());
+
+		LiveTrainTimes reopened = open("Howth");
+		android.view.MenuItem shown = menu(reopened).findItem(R.id.menu_favourite);
+		assertEquals("Remove from favourites", shown.getTitle().toString());
+		assertEquals(R.drawable.ic_favourite_on, shadowOf(shown.getIcon()).getCreatedFromResId());
+		assertFalse(reopened.getIsDefaultStationCursor("Howth Junction and Donaghmede"));
+
+		reopened.onOptionsItemSelected(shown);
+		assertFalse(reopened.getIsDefaultStationCursor("Howth"));
+		assertEquals(R.drawable.ic_favourite_off, shadowOf(shown.getIcon()).getCreatedFromResId());
+	}
+
+	@Test
+	public void addShortcutSendsTheLauncherThisBoardAndUpGoesToTheStationList() {
+		LiveTrainTimes activity = open("Sutton");
+		activity.onOptionsItemSelected(menu(activity).findItem(R.id.menu_addshortcut));
+		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", broadcast.getAction());
+		assertEquals("Sutton", broadcast.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Intent shortcut = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(LiveTrainTimes.class.getName(), shortcut.getComponent().getClassName());
+		assertEquals("Sutton", shortcut.getStringExtra("Station"));
+
+		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+		// Robolectric's system side does not carry out navigateUpTo: the parent it goes to is checked.
+		Intent up = androidx.core.app.NavUtils.getParentActivityIntent(activity);
+		assertEquals(TrainTimesIreland.class.getName(), up.getComponent().getClassName());
+	}
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Clock;
@@ -97,5 +98,27 @@ public class RealTimeSearchResultsActivityTest {
 		listener.onRefresh(pull);
 		assertEquals(List.of("Southbound", "S1"), shown(pull.getRefreshableView()));
 		assertEquals(View.GONE, activity.findViewById(R.id.tvNoRecordsFound).getVisibility());
+	}
+
+	@Test
+	public void favouriteAndShortcutItemsWorkThroughTheOlderMenus() {
+		RealTimeSearchResultsActivity activity = open("Sutton");
+		RoboMenu menu = new RoboMenu(activity);
+		assertTrue(activity.onCreateOptionsMenu(menu));
+		activity.onPrepareOptionsMenu(menu);
+		assertEquals("Add to favourites", menu.findItem(R.id.menu_favourite).getTitle().toString());
+
+		activity.onOptionsItemSelected(menu.findItem(R.id.menu_favourite));
+		assertTrue(activity.getIsDefaultStationCursor("Sutton"));
+		activity.onPrepareOptionsMenu(menu);
+		assertEquals("Remove from favourites", menu.findItem(R.id.menu_favourite).getTitle().toString());
+		assertEquals(R.drawable.ic_favourite_on, shadowOf(menu.findItem(R.id.menu_favourite).getIcon()).getCreatedFromResId());
+
+		activity.onOptionsItemSelected(menu.findItem(R.id.menu_addshortcut));
+		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", broadcast.getAction());
+		Intent shortcut = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(RealTimeSearchResultsActivity.class.getName(), shortcut.getComponent().getClassName());
+		assertEquals("Sutton", shortcut.getStringExtra("Station"));
 	}
 }
