@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,11 +28,11 @@ public final class Host {
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
-	/** Runs the main thread until the condition holds; fails after ten seconds. */
+	/** Runs the main thread, its clock going on, until the condition holds; fails after ten seconds. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10_000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -46,7 +47,7 @@ public final class Host {
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			pause(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

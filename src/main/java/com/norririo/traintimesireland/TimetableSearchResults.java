@@ -131,7 +131,23 @@ public class TimetableSearchResults extends BaseActivity {
 	    @Override
 	    public void onScroll(AbsListView view, int firstVisibleItem,
 	            int visibleItemCount, int totalItemCount) {
-
+	        if (totalItemCount < previousTotal) {
+	            // The list was filled again from the start.
+	            previousTotal = totalItemCount;
+	            loading = false;
+	        }
+	        if (loading && totalItemCount > previousTotal) {
+	            // The later journeys asked for have arrived.
+	            loading = false;
+	            previousTotal = totalItemCount;
+	        }
+	        if (!loading && totalItemCount > 0 && timetable != null
+	                && totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
+	            // Near the end of the list: fetch the journeys after the last one shown.
+	            loading = true;
+	            laterBackgroundTask = new LaterBackgroundTask();
+	            laterBackgroundTask.execute(timetable);
+	        }
 	    }
 
 	    @Override
@@ -414,7 +430,7 @@ public class TimetableSearchResults extends BaseActivity {
 				}
 				
 				
-				Elements soonerTime = doc.select("input[name=outwardSoonerTime");
+				Elements soonerTime = doc.select("input[name=outwardSoonerTime]");
 				try{
 					// The sooner times change only when the second input holds a value. Otherwise
 					// the values from the previous page stay in use.
@@ -436,7 +452,7 @@ public class TimetableSearchResults extends BaseActivity {
 				// Keep the overview rows and drop the spacer rows above and below them.
 				Elements tr = doc.select("tr[id^=trOverview]");
 				tr = tr.select("tr:not([id^=trOverviewSpaceTop])");
-				tr = tr.select("tr:not([id^=trOverviewSpaceBottom)");
+				tr = tr.select("tr:not([id^=trOverviewSpaceBottom])");
 				
 				
 				
@@ -542,7 +558,7 @@ public class TimetableSearchResults extends BaseActivity {
 			}
 			
 			
-			Elements soonerTime = doc.select("input[name=outwardSoonerTime");
+			Elements soonerTime = doc.select("input[name=outwardSoonerTime]");
 			try{
 				if(!soonerTime.get(1).val().equals("")){
 					
@@ -561,7 +577,7 @@ public class TimetableSearchResults extends BaseActivity {
 			
 			Elements tr = doc.select("tr[id^=trOverview]");
 			tr = tr.select("tr:not([id^=trOverviewSpaceTop])");
-			tr = tr.select("tr:not([id^=trOverviewSpaceBottom)");
+			tr = tr.select("tr:not([id^=trOverviewSpaceBottom])");
 			
 			
 			
