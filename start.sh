@@ -9,4 +9,4 @@ activity=${1:-TrainTimesIreland}
 shift || true
 extras=$(IFS=';'; echo "$*")
 exec mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dapp.activity="$activity" -Dapp.extras="$extras" ${STUB_TRAINS:+-Dstub.trains="$STUB_TRAINS"}
+  -Dapp.activity="$activity" -Dapp.extras="$extras" ${STUB_TRAINS:+-Dstub.trains="$STUB_TRAINS"} ${STUB_TWEETS:+-Dstub.tweets="$STUB_TWEETS"} ${PAGE:+-Dapp.page="$PAGE"}

@@ -31,6 +31,13 @@ for archive in "$target"/libs/*.aar "$target"/libs/*.apklib; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -n 1)")
   fi
 done
+# The old support library's classes that Ion needs (pom.xml says why): classes only.
+for archive in "$target"/support-libs/*; do
+  case "$archive" in
+    *.jar) unzip -qo "$archive" -d "$target/classes" ;;
+    *) lib="$target/unpacked-support/$(basename "${archive%.*}")"; unpack "$archive" "$lib"; classes "$lib" "$target/classes" ;;
+  esac
+done
 # Libraries that only the tests use (Robolectric's androidx.test parts).
 for archive in "$target"/test-libs/*.aar; do
   [ -e "$target/libs/$(basename "$archive")" ] && continue
@@ -50,3 +57,11 @@ android_resource_apk=$PWD/$target/resources.ap_
 android_custom_package=com.norririo.traintimesireland
 android_merged_assets=$PWD/$target/assets
 PROPS
+
+# The stand-in servers' own certificate for api.twitter.com: the stand-in serves with it and the
+# JVM that runs the app trusts it (stub.jvm.args in pom.xml).
+if [ ! -f "$target/stub-tls.p12" ]; then
+  keytool -genkeypair -alias api.twitter.com -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname CN=api.twitter.com -ext SAN=dns:api.twitter.com,dns:localhost \
+    -storetype PKCS12 -keystore "$target/stub-tls.p12" -storepass stubtls -keypass stubtls 2>/dev/null
+fi

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		String name = System.getProperty("app.activity", "TrainTimesIreland");
+		int page = Integer.getInteger("app.page", 0);
 		Class<? extends Activity> screen = Class.forName(getClass().getPackage().getName() + "." + name)
 				.asSubclass(Activity.class);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -46,14 +49,19 @@ public class Start {
 		}
 
 		Path trains = Paths.get(System.getProperty("stub.trains", Stubs.SAMPLE_TRAINS.toString()));
-		try (Stubs stubs = Stubs.start(trains, Clock.systemDefaultZone())) {
-			show(name, screen, intent);
+		Path tweets = Paths.get(System.getProperty("stub.tweets", Stubs.SAMPLE_TWEETS.toString()));
+		try (Stubs stubs = Stubs.start(trains, tweets, Clock.systemDefaultZone())) {
+			show(name, screen, intent, page);
 		}
 	}
 
-	private void show(String name, Class<? extends Activity> screen, Intent intent) throws Exception {
+	private void show(String name, Class<? extends Activity> screen, Intent intent, int page) throws Exception {
 		Host.grantLocation();
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		if (activity.findViewById(R.id.pager) instanceof ViewPager) {
+			Host.settle(500);
+			((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page, false);
+		}
 		Host.settle(Long.getLong("app.settle", 4000));
 
 		View root = activity.getWindow().getDecorView().getRootView();

@@ -30,6 +30,6 @@ final class StandIns {
 		Path file = Files.createTempFile("trains", ".txt");
 		file.toFile().deleteOnExit();
 		Files.write(file, String.join("\n", trains).getBytes(StandardCharsets.UTF_8));
-		return Stubs.start(file, clock);
+		return Stubs.start(file, Stubs.SAMPLE_TWEETS, clock);
 	}
 }
