@@ -62,9 +62,15 @@ public class Start {
 			Host.settle(500);
 			((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page, false);
 		}
-		Host.settle(Long.getLong("app.settle", 4000));
-
 		View root = activity.getWindow().getDecorView().getRootView();
+		Host.settle(Long.getLong("app.settle", 4000));
+		// Frames, as a device draws them: images that load when first drawn (Ion's) load and fade in.
+		Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 20; i++) {
+			root.draw(new Canvas(frame));
+			Host.settle(100);
+		}
+
 		System.out.println("---- " + name + " shows ----");
 		System.out.print(Host.shownText(root));
 		System.out.println("----");
