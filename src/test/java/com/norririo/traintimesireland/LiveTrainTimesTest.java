@@ -40,6 +40,7 @@ public class LiveTrainTimesTest {
 
 	@After
 	public void stop() {
+		Host.finishBackgroundWork();
 		if (stubs != null) {
 			stubs.close();
 		}

@@ -35,6 +35,7 @@ public class RealTimeSearchResultsActivityTest {
 
 	@After
 	public void stop() {
+		Host.finishBackgroundWork();
 		if (stubs != null) {
 			stubs.close();
 		}

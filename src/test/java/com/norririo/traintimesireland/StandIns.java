@@ -27,9 +27,18 @@ final class StandIns {
 	}
 
 	static Stubs start(Clock clock, String... trains) throws IOException {
-		Path file = Files.createTempFile("trains", ".txt");
+		return Stubs.start(file(trains), Stubs.SAMPLE_TWEETS, clock);
+	}
+
+	/** Lines of the tweets file, as the README describes it. */
+	static Stubs tweets(String... tweets) throws IOException {
+		return Stubs.start(Stubs.SAMPLE_TRAINS, file(tweets), CLOCK);
+	}
+
+	static Path file(String... lines) throws IOException {
+		Path file = Files.createTempFile("stand-in", ".txt");
 		file.toFile().deleteOnExit();
-		Files.write(file, String.join("\n", trains).getBytes(StandardCharsets.UTF_8));
-		return Stubs.start(file, Stubs.SAMPLE_TWEETS, clock);
+		Files.write(file, String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+		return file;
 	}
 }

@@ -32,6 +32,7 @@ public class TimetableSearchResultsTest {
 
 	@After
 	public void stop() {
+		Host.finishBackgroundWork();
 		if (stubs != null) {
 			stubs.close();
 		}

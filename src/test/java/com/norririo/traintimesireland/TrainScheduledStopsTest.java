@@ -45,6 +45,7 @@ public class TrainScheduledStopsTest {
 
 	@After
 	public void stop() {
+		Host.finishBackgroundWork();
 		if (stubs != null) {
 			stubs.close();
 		}
