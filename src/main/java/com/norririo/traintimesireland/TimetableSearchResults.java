@@ -141,7 +141,7 @@ public class TimetableSearchResults extends BaseActivity {
 	            loading = false;
 	            previousTotal = totalItemCount;
 	        }
-	        if (!loading && totalItemCount > 0 && timetable != null
+	        if (!loading && totalItemCount > 0
 	                && totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
 	            // Near the end of the list: fetch the journeys after the last one shown.
 	            loading = true;

@@ -87,7 +87,7 @@ public class TimetableSearchResultsTest {
 		TimetableSearchResults activity = open("Howth", "Bray (Daly)");
 		ListView list = activity.findViewById(R.id.lvTimetable);
 		Host.waitFor(() -> list.getCount() == 12);
-		Host.settle(300);
+		Host.finishBackgroundWork();
 
 		List<String> expected = new ArrayList<>();
 		for (int i = 0; i < 12; i++) {
@@ -103,11 +103,11 @@ public class TimetableSearchResultsTest {
 		ListView list = activity.findViewById(R.id.lvTimetable);
 		Host.waitFor(() -> list.getCount() == 12);
 
+		Host.finishBackgroundWork();
+		android.widget.ListAdapter before = list.getAdapter();
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
-		Host.waitFor(() -> list.getCount() == 12);
-		Host.settle(300);
+		Host.waitFor(() -> list.getAdapter() != before && list.getCount() == 12);
 		assertEquals("06:00", departures(list).get(0));
-		assertEquals(12, departures(list).size());
 
 		TimetableSearchResults none = open("Bray (Daly)", "Howth");
 		Host.waitFor(() -> none.findViewById(R.id.tvNoTimeTableRecordsFound).getVisibility() == View.VISIBLE);

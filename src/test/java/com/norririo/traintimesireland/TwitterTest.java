@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +36,7 @@ import java.util.List;
 import stub.server.Stubs;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TwitterTest {
 	private static final String[] TWEETS = {
 			"1 | 2026-12-16 07:05 | irishrail | Irish Rail | - | - | DART services are on time.",
@@ -38,6 +44,8 @@ public class TwitterTest {
 			"3 | 2026-12-16 08:30 | irishrail | Irish Rail | - | 2 | RT @dublinbus: Route 31 serves Howth &amp; Sutton",
 			"4 | 2026-12-16 09:00 | irishrail | Irish Rail | commuter1 | - | @commuter1 Thanks, passed on.",
 			"5 | 2026-12-16 10:45 | irishrail | Irish Rail | - | - | Delays of 10 minutes on the Northern line."};
+	/** The colour of the placeholder image, ic_launcher. */
+	private static final int PLACEHOLDER = Color.rgb(0, 89, 79);
 	private Stubs stubs;
 	private TrainTimesIreland activity;
 
@@ -81,6 +89,15 @@ public class TwitterTest {
 		Host.waitFor(() -> list.getCount() == 3);
 		assertEquals(List.of("5", "3", "1"), ids(list));
 		assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_container)).isRefreshing());
+
+		// The avatar: the stand-in's image replaces the placeholder once the row is drawn.
+		ImageView avatar = list.getAdapter().getView(0, null, list).findViewById(R.id.ivImage);
+		Bitmap frame = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		Host.waitFor(() -> {
+			avatar.getDrawable().setBounds(0, 0, 48, 48);
+			avatar.getDrawable().draw(new Canvas(frame));
+			return Color.alpha(frame.getPixel(24, 24)) == 255 && frame.getPixel(24, 24) != PLACEHOLDER;
+		});
 
 		View retweet = list.getAdapter().getView(1, null, list);
 		assertEquals("Dublin Bus", LiveTrainTimesTest.text(retweet, R.id.tvUsername));
