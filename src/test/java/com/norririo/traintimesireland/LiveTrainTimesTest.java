@@ -65,6 +65,12 @@ public class LiveTrainTimesTest {
 		return train.getIsSeperator() ? train.getDirection() : train.getTrainCode();
 	}
 
+	/** The hits that the analytics stand-in's app tracker kept. */
+	static List<java.util.Map<String, String>> sentHits(TrainTimesIrelandApplication app) {
+		return org.robolectric.util.ReflectionHelpers.getField(
+				app.getTracker(TrainTimesIrelandApplication.TrackerName.APP_TRACKER), "sent");
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -97,7 +103,7 @@ public class LiveTrainTimesTest {
 		assertEquals("Departed Sutton", text(late, R.id.tvInformation));
 		TextDrawable lateAvatar = (TextDrawable) ((android.widget.ImageView) late.findViewById(R.id.ivAvatar)).getDrawable();
 		assertEquals(Color.RED, lateAvatar.getPaint().getColor());
-		assertEquals("H", lateAvatar.getText());
+		assertEquals("H", org.robolectric.util.ReflectionHelpers.getField(lateAvatar, "text"));
 
 		View onTime = list.getAdapter().getView(2, null, list);
 		assertEquals(Color.GREEN, ((TextDrawable) ((android.widget.ImageView) onTime.findViewById(R.id.ivAvatar)).getDrawable()).getPaint().getColor());
@@ -213,8 +219,7 @@ public class LiveTrainTimesTest {
 		assertEquals(D, train.getTrainDate());
 
 		TrainTimesIrelandApplication app = (TrainTimesIrelandApplication) activity.getApplication();
-		assertEquals("Live Trains Screen", app.getTracker(TrainTimesIrelandApplication.TrackerName.APP_TRACKER)
-				.getSentHits().get(0).get("&cd"));
+		assertEquals("Live Trains Screen", sentHits(app).get(0).get("&cd"));
 	}
 
 	static android.view.Menu menu(LiveTrainTimes activity) {

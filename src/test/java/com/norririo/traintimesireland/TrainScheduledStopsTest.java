@@ -1,7 +1,7 @@
 package com.norririo.traintimesireland;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.norririo.traintimesireland.model.Train;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +89,7 @@ public class TrainScheduledStopsTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.llProgress).getVisibility());
 
 		TrainTimesIrelandApplication app = (TrainTimesIrelandApplication) activity.getApplication();
-		assertEquals("Journey Details Screen", app.getTracker(TrainTimesIrelandApplication.TrackerName.APP_TRACKER)
-				.getSentHits().get(0).get("&cd"));
+		assertEquals("Journey Details Screen", LiveTrainTimesTest.sentHits(app).get(0).get("&cd"));
 	}
 
 	@Test
@@ -96,32 +97,36 @@ public class TrainScheduledStopsTest {
 		stubs = StandIns.start(TRAIN);
 		TrainScheduledStops activity = open("E1");
 		GoogleMap map = map(activity);
-		Host.waitFor(() -> map.getMarkers().size() == 1);
+		List<Marker> markers = ReflectionHelpers.getField(map, "markers");
+		Host.waitFor(() -> markers.size() == 1);
 
-		Marker marker = map.getMarkers().get(0);
-		assertEquals(new LatLng(53.3920, -6.1144), marker.getPosition());
-		assertEquals(marker.getPosition(), map.getCameraPosition().target);
-		assertEquals(11.5f, map.getCameraPosition().zoom, 0);
+		Marker marker = markers.get(0);
+		LatLng position = ReflectionHelpers.getField(marker, "position");
+		assertEquals(new LatLng(53.3920, -6.1144), position);
+		CameraPosition camera = ReflectionHelpers.getField(map, "cameraPosition");
+		assertEquals(position, camera.target);
+		assertEquals(11.5f, camera.zoom, 0);
 
-		map.clickMarker(marker);
-		assertTrue(marker.isInfoWindowShown());
-		View window = marker.getInfoWindow();
+		// A tap on the marker, as the map hands it on.
+		GoogleMap.OnMarkerClickListener tap = ReflectionHelpers.getField(map, "markerClickListener");
+		assertTrue(tap.onMarkerClick(marker));
+		View window = ReflectionHelpers.getField(marker, "infoWindow");
 		assertEquals("E1", LiveTrainTimesTest.text(window, R.id.title));
 		assertEquals("09:50 - Howth to Bray (Daly) (2 mins late)", LiveTrainTimesTest.text(window, R.id.snippet1));
 		assertEquals("Departed Sutton next stop Dublin Connolly", LiveTrainTimesTest.text(window, R.id.snippet2));
 
-		map.clickMarker(marker);
-		assertFalse(marker.isInfoWindowShown());
+		assertTrue(tap.onMarkerClick(marker));
+		assertNull(ReflectionHelpers.getField(marker, "infoWindow"));
 	}
 
 	@Test
 	public void aTrainTheServerDoesNotPlaceShowsTheCountryAndSaysSo() throws Exception {
 		stubs = StandIns.start(TRAIN);
 		GoogleMap map = map(open("E9"));
-		Host.waitFor(() -> map.getCameraPosition() != null);
+		Host.waitFor(() -> ReflectionHelpers.getField(map, "cameraPosition") != null);
 
-		assertTrue(map.getMarkers().isEmpty());
-		assertEquals(5.5f, map.getCameraPosition().zoom, 0);
+		assertTrue(((List<?>) ReflectionHelpers.getField(map, "markers")).isEmpty());
+		assertEquals(5.5f, ((CameraPosition) ReflectionHelpers.getField(map, "cameraPosition")).zoom, 0);
 		assertEquals("Train position is not available at the moment.", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -27,9 +27,4 @@ public class Tracker {
 		}
 		sent.add(kept);
 	}
-
-	/** The hits sent so far, oldest first. */
-	public List<Map<String, String>> getSentHits() {
-		return sent;
-	}
 }

@@ -50,22 +50,6 @@ public class GoogleMap {
 		cameraPosition = update.position;
 	}
 
-	public CameraPosition getCameraPosition() {
-		return cameraPosition;
-	}
-
-	/** The markers on the map, in the order they were added. */
-	public List<Marker> getMarkers() {
-		return markers;
-	}
-
-	/** What a tap on the marker does: the app's listener, or else the info window opens. */
-	public void clickMarker(Marker marker) {
-		if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-			marker.showInfoWindow();
-		}
-	}
-
 	/** The info window's view: the adapter's own window, else its contents. */
 	public View infoWindowFor(Marker marker) {
 		if (infoWindowAdapter == null) {

@@ -15,24 +15,11 @@ public final class Marker {
 		this.position = position;
 	}
 
-	public LatLng getPosition() {
-		return position;
-	}
-
 	public void showInfoWindow() {
 		infoWindow = map.infoWindowFor(this);
 	}
 
 	public void hideInfoWindow() {
 		infoWindow = null;
-	}
-
-	public boolean isInfoWindowShown() {
-		return infoWindow != null;
-	}
-
-	/** The open info window's view, or null. */
-	public View getInfoWindow() {
-		return infoWindow;
 	}
 }
