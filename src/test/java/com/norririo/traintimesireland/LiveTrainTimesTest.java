@@ -19,7 +19,7 @@ import com.norririo.traintimesireland.model.RealTimeTrain;
 import com.norririo.traintimesireland.model.Train;
 import com.norririo.traintimesireland.utils.TextDrawable;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.server.Stubs;
-
 @RunWith(RobolectricTestRunner.class)
 public class LiveTrainTimesTest {
 	private static final String D = StandIns.TODAY;
-	private Stubs stubs;
+	@Rule
+	public final StandIns standIns = new StandIns();
 
-	@After
-	public void stop() {
-		Host.finishBackgroundWork();
-		if (stubs != null) {
-			stubs.close();
-		}
-	}
 
 	static LiveTrainTimes open(String station) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTrainTimes.class).putExtra("Station", station);
@@ -71,13 +63,23 @@ public class LiveTrainTimesTest {
 				app.getTracker(TrainTimesIrelandApplication.TrackerName.APP_TRACKER), "sent");
 	}
 
+	/** The launcher was asked for a shortcut named for the station that opens its screen. */
+	static void assertShortcutSent(String station, Class<?> screen) {
+		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", broadcast.getAction());
+		assertEquals(station, broadcast.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Intent shortcut = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(screen.getName(), shortcut.getComponent().getClassName());
+		assertEquals(station, shortcut.getStringExtra("Station"));
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void boardGroupsNorthboundThenSouthboundByTimeWithDueAndJourneyTimes() throws Exception {
-		stubs = StandIns.start(
+		standIns.trains(
 				"train | N1 | " + D + " | DART | Northbound",
 				"stop | BRAY | Bray (Daly) | - | 09:15 | - | 09:15",
 				"stop | HOWTH | Howth | 10:20 | - | 10:20 | -",
@@ -119,7 +121,7 @@ public class LiveTrainTimesTest {
 
 	@Test
 	public void terminusShowsDeparturesThenArrivalsAndAThroughTrainMergesAllIntoOneList() throws Exception {
-		stubs = StandIns.start(
+		standIns.trains(
 				"train | A1 | " + D + " | Train | To Dublin Connolly",
 				"stop | DDALK | Dundalk (Clarke) | - | 09:30 | - | 09:30",
 				"stop | CNLLY | Dublin Connolly | 10:30 | - | 10:30 | -",
@@ -133,8 +135,8 @@ public class LiveTrainTimesTest {
 		shownItems(open("Dublin Connolly").findViewById(R.id.lvLiveTrainTimes)).forEach(item -> labels.add(label(item)));
 		assertEquals(List.of("Departures", "D1", "Arrivals", "A2", "A1"), labels);
 
-		stubs.close();
-		stubs = StandIns.start(
+		standIns.stop();
+		standIns.trains(
 				"train | D1 | " + D + " | Train | Sligo",
 				"stop | CNLLY | Dublin Connolly | - | 10:40 | - | 10:40",
 				"stop | SLIGO | Sligo (MacDiarmada) | 13:40 | - | 13:40 | -",
@@ -153,7 +155,7 @@ public class LiveTrainTimesTest {
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Failed to retrieve data. Please check your internet connection.", ShadowToast.getTextOfLatestToast());
 
-		stubs = StandIns.start("train | S1 | " + D + " | Train | Southbound",
+		standIns.trains("train | S1 | " + D + " | Train | Southbound",
 				"stop | DDALK | Dundalk (Clarke) | - | 10:30 | - | 10:30",
 				"stop | CNLLY | Dublin Connolly | 11:30 | - | 11:30 | -");
 		LiveTrainTimes activity = open("Howth");
@@ -165,16 +167,16 @@ public class LiveTrainTimesTest {
 	public void swipingDownFetchesTheBoardAgain() throws Exception {
 		String[] first = {"train | S1 | " + D + " | Train | Southbound",
 				"stop | HOWTH | Howth | - | 10:30 | - | 10:30", "stop | BRAY | Bray (Daly) | 11:30 | - | 11:30 | -"};
-		stubs = StandIns.start(first);
+		standIns.trains(first);
 		LiveTrainTimes activity = open("Howth");
 		ListView list = activity.findViewById(R.id.lvLiveTrainTimes);
 		assertEquals(2, shownItems(list).size());
 
-		stubs.close();
+		standIns.stop();
 		List<String> more = new ArrayList<>(List.of(first));
 		more.addAll(List.of("train | S2 | " + D + " | Train | Southbound",
 				"stop | HOWTH | Howth | - | 10:50 | - | 10:50", "stop | BRAY | Bray (Daly) | 11:50 | - | 11:50 | -"));
-		stubs = StandIns.start(more.toArray(new String[0]));
+		standIns.trains(more.toArray(new String[0]));
 		SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
 		SwipeRefreshLayout.OnRefreshListener listener = org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener");
 		listener.onRefresh();
@@ -185,7 +187,7 @@ public class LiveTrainTimesTest {
 
 	@Test
 	public void shareSendsTheTrainAndWhenItIsDue() throws Exception {
-		stubs = StandIns.start("train | S1 | " + D + " | Commuter | Southbound",
+		standIns.trains("train | S1 | " + D + " | Commuter | Southbound",
 				"stop | HOWTH | Howth | - | 11:15 | - | 11:15", "stop | BRAY | Bray (Daly) | 12:20 | - | 12:20 | -");
 		LiveTrainTimes activity = open("Howth");
 		shownItems(activity.findViewById(R.id.lvLiveTrainTimes));
@@ -205,7 +207,7 @@ public class LiveTrainTimesTest {
 
 	@Test
 	public void tappingATrainOpensItsStopsAndTheScreenHitReachesAnalytics() throws Exception {
-		stubs = StandIns.start("train | S1 | " + D + " | Train | Southbound",
+		standIns.trains("train | S1 | " + D + " | Train | Southbound",
 				"stop | HOWTH | Howth | - | 10:30 | - | 10:30", "stop | BRAY | Bray (Daly) | 11:30 | - | 11:30 | -");
 		LiveTrainTimes activity = open("Howth");
 		ListView list = activity.findViewById(R.id.lvLiveTrainTimes);
@@ -252,12 +254,7 @@ public class LiveTrainTimesTest {
 	public void addShortcutSendsTheLauncherThisBoardAndUpGoesToTheStationList() {
 		LiveTrainTimes activity = open("Sutton");
 		activity.onOptionsItemSelected(menu(activity).findItem(R.id.menu_addshortcut));
-		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", broadcast.getAction());
-		assertEquals("Sutton", broadcast.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-		Intent shortcut = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		assertEquals(LiveTrainTimes.class.getName(), shortcut.getComponent().getClassName());
-		assertEquals("Sutton", shortcut.getStringExtra("Station"));
+		assertShortcutSent("Sutton", LiveTrainTimes.class);
 
 		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		// Robolectric's system side does not carry out navigateUpTo: the parent it goes to is checked.

@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norririo.traintimesireland.model.Train;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +26,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.server.Stubs;
-
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeSearchResultsActivityTest {
 	private static final String D = StandIns.TODAY;
-	private Stubs stubs;
+	@Rule
+	public final StandIns standIns = new StandIns();
 
-	@After
-	public void stop() {
-		Host.finishBackgroundWork();
-		if (stubs != null) {
-			stubs.close();
-		}
-	}
 
 	static RealTimeSearchResultsActivity open(String station) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealTimeSearchResultsActivity.class)
@@ -55,7 +47,7 @@ public class RealTimeSearchResultsActivityTest {
 
 	@Test
 	public void oldShortcutsShowNorthAndSouthboundWithTrainsAfterMidnightLastAndTheAd() throws Exception {
-		stubs = StandIns.start(Clock.offset(StandIns.CLOCK, Duration.ofMinutes(13 * 60 + 40)),
+		standIns.trains(Clock.offset(StandIns.CLOCK, Duration.ofMinutes(13 * 60 + 40)),
 				"train | N1 | " + D + " | DART | Northbound",
 				"stop | BRAY | Bray (Daly) | - | 23:20 | - | 23:20",
 				"stop | SUTTN | Sutton | 23:50 | 23:51 | 23:50 | 23:51",
@@ -85,14 +77,14 @@ public class RealTimeSearchResultsActivityTest {
 
 	@Test
 	public void pullingDownFetchesAgainAndAnEmptyBoardSaysNoRecords() throws Exception {
-		stubs = StandIns.start("train | S1 | " + D + " | Train | Southbound",
+		standIns.trains("train | S1 | " + D + " | Train | Southbound",
 				"stop | DDALK | Dundalk (Clarke) | - | 10:30 | - | 10:30",
 				"stop | CNLLY | Dublin Connolly | 11:30 | - | 11:30 | -");
 		RealTimeSearchResultsActivity activity = open("Howth");
 		Host.waitFor(() -> activity.findViewById(R.id.tvNoRecordsFound).getVisibility() == View.VISIBLE);
 
-		stubs.close();
-		stubs = StandIns.start("train | S1 | " + D + " | Train | Southbound",
+		standIns.stop();
+		standIns.trains("train | S1 | " + D + " | Train | Southbound",
 				"stop | HOWTH | Howth | - | 10:30 | - | 10:30", "stop | BRAY | Bray (Daly) | 11:30 | - | 11:30 | -");
 		PullToRefreshListView pull = activity.findViewById(R.id.lvLiveTrainTimes);
 		PullToRefreshBase.OnRefreshListener<ListView> listener = ReflectionHelpers.getField(pull, "mOnRefreshListener");
@@ -116,10 +108,6 @@ public class RealTimeSearchResultsActivityTest {
 		assertEquals(R.drawable.ic_favourite_on, shadowOf(menu.findItem(R.id.menu_favourite).getIcon()).getCreatedFromResId());
 
 		activity.onOptionsItemSelected(menu.findItem(R.id.menu_addshortcut));
-		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", broadcast.getAction());
-		Intent shortcut = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		assertEquals(RealTimeSearchResultsActivity.class.getName(), shortcut.getComponent().getClassName());
-		assertEquals("Sutton", shortcut.getStringExtra("Station"));
+		LiveTrainTimesTest.assertShortcutSent("Sutton", RealTimeSearchResultsActivity.class);
 	}
 }

@@ -1,5 +1,7 @@
 package com.norririo.traintimesireland;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,28 +13,47 @@ import java.time.ZoneId;
 import stub.server.Stubs;
 
 /**
- * Starts the stand-in servers on trains that a test gives, as of 17 Dec 2026 10:00.
+ * The stand-in servers for one test, on data that the test gives, as of 17 Dec 2026 10:00. When
+ * the test ends, the app's background work finishes and the servers stop.
  */
-final class StandIns {
+final class StandIns extends ExternalResource {
 	static final String TODAY = "17 Dec 2026";
 	static final Clock CLOCK = Clock.fixed(LocalDateTime.of(2026, 12, 17, 10, 0)
 			.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
 
-	private StandIns() {
-	}
+	private Stubs stubs;
 
 	/** Lines of the trains file, as the README describes it. */
-	static Stubs start(String... trains) throws IOException {
-		return start(CLOCK, trains);
+	void trains(String... trains) throws IOException {
+		trains(CLOCK, trains);
 	}
 
-	static Stubs start(Clock clock, String... trains) throws IOException {
-		return Stubs.start(file(trains), Stubs.SAMPLE_TWEETS, clock);
+	void trains(Clock clock, String... trains) throws IOException {
+		start(file(trains), Stubs.SAMPLE_TWEETS, clock);
 	}
 
 	/** Lines of the tweets file, as the README describes it. */
-	static Stubs tweets(String... tweets) throws IOException {
-		return Stubs.start(Stubs.SAMPLE_TRAINS, file(tweets), CLOCK);
+	void tweets(String... tweets) throws IOException {
+		start(Stubs.SAMPLE_TRAINS, file(tweets), CLOCK);
+	}
+
+	/** Starts the servers anew on these files. */
+	void start(Path trains, Path tweets, Clock clock) throws IOException {
+		stop();
+		stubs = Stubs.start(trains, tweets, clock);
+	}
+
+	void stop() {
+		if (stubs != null) {
+			stubs.close();
+			stubs = null;
+		}
+	}
+
+	@Override
+	protected void after() {
+		Host.finishBackgroundWork();
+		stop();
 	}
 
 	static Path file(String... lines) throws IOException {

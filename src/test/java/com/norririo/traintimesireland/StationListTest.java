@@ -169,11 +169,6 @@ public class StationListTest {
 		};
 		assertTrue(stations.onContextItemSelected(item));
 
-		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", broadcast.getAction());
-		assertEquals("Sutton", broadcast.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-		Intent shortcut = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		assertEquals(LiveTrainTimes.class.getName(), shortcut.getComponent().getClassName());
-		assertEquals("Sutton", shortcut.getStringExtra("Station"));
+		LiveTrainTimesTest.assertShortcutSent("Sutton", LiveTrainTimes.class);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.norririo.traintimesireland.model.TrainScheduledStop;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.server.Stubs;
-
 @RunWith(RobolectricTestRunner.class)
 public class TimetableSearchResultsTest {
 	/** A day that is not today, so that the search starts at 00:01. */
 	private static final String DATE = "3/3/2025";
-	private Stubs stubs;
+	@Rule
+	public final StandIns standIns = new StandIns();
 
-	@After
-	public void stop() {
-		Host.finishBackgroundWork();
-		if (stubs != null) {
-			stubs.close();
-		}
-	}
 
 	/** Trains from Howth to Bray every 20 minutes from 06:00, count of them. */
 	private static String[] trains(int count) {
@@ -67,7 +59,7 @@ public class TimetableSearchResultsTest {
 
 	@Test
 	public void journeysShowDepartureArrivalDurationAndChanges() throws Exception {
-		stubs = StandIns.start(trains(2));
+		standIns.trains(trains(2));
 		TimetableSearchResults activity = open("Howth", "Bray (Daly)");
 		ListView list = activity.findViewById(R.id.lvTimetable);
 		Host.waitFor(() -> list.getCount() == 2 && activity.findViewById(R.id.llProgress).getVisibility() == View.GONE);
@@ -83,7 +75,7 @@ public class TimetableSearchResultsTest {
 
 	@Test
 	public void nearingTheEndLoadsLaterJourneysWithoutRepeatingATime() throws Exception {
-		stubs = StandIns.start(trains(12));
+		standIns.trains(trains(12));
 		TimetableSearchResults activity = open("Howth", "Bray (Daly)");
 		ListView list = activity.findViewById(R.id.lvTimetable);
 		Host.waitFor(() -> list.getCount() == 12);
@@ -98,7 +90,7 @@ public class TimetableSearchResultsTest {
 
 	@Test
 	public void refreshFetchesFromTheStartAndNoJourneysSayNoRecords() throws Exception {
-		stubs = StandIns.start(trains(12));
+		standIns.trains(trains(12));
 		TimetableSearchResults activity = open("Howth", "Sutton");
 		ListView list = activity.findViewById(R.id.lvTimetable);
 		Host.waitFor(() -> list.getCount() == 12);

@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.norririo.traintimesireland.model.Train;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.server.Stubs;
-
 @RunWith(RobolectricTestRunner.class)
 public class TrainScheduledStopsTest {
 	private static final String[] TRAIN = {
@@ -43,15 +41,9 @@ public class TrainScheduledStopsTest {
 			"stop | GRGRD | Clongriffin | 10:01 | 10:01 | 10:03 | 10:03 | T",
 			"stop | CNLLY | Dublin Connolly | 10:15 | 10:16 | 10:17 | 10:18",
 			"stop | BRAY | Bray (Daly) | 10:50 | - | 10:52 | -"};
-	private Stubs stubs;
+	@Rule
+	public final StandIns standIns = new StandIns();
 
-	@After
-	public void stop() {
-		Host.finishBackgroundWork();
-		if (stubs != null) {
-			stubs.close();
-		}
-	}
 
 	private static TrainScheduledStops open(String code) {
 		Train train = new Train();
@@ -71,7 +63,7 @@ public class TrainScheduledStopsTest {
 
 	@Test
 	public void stopsShowDepartedMarksWithoutTimingPointsOrOuterTimes() throws Exception {
-		stubs = StandIns.start(TRAIN);
+		standIns.trains(TRAIN);
 		TrainScheduledStops activity = open("E1");
 		ListView list = activity.findViewById(R.id.lvRealTimeTrainInfo);
 		Host.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
@@ -94,7 +86,7 @@ public class TrainScheduledStopsTest {
 
 	@Test
 	public void mapMarksTheTrainAndItsInfoWindowOpensAndClosesOnClick() throws Exception {
-		stubs = StandIns.start(TRAIN);
+		standIns.trains(TRAIN);
 		TrainScheduledStops activity = open("E1");
 		GoogleMap map = map(activity);
 		List<Marker> markers = ReflectionHelpers.getField(map, "markers");
@@ -121,7 +113,7 @@ public class TrainScheduledStopsTest {
 
 	@Test
 	public void aTrainTheServerDoesNotPlaceShowsTheCountryAndSaysSo() throws Exception {
-		stubs = StandIns.start(TRAIN);
+		standIns.trains(TRAIN);
 		GoogleMap map = map(open("E9"));
 		Host.waitFor(() -> ReflectionHelpers.getField(map, "cameraPosition") != null);
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +46,10 @@ public class TwitterTest {
 			"5 | 2026-12-16 10:45 | irishrail | Irish Rail | - | - | Delays of 10 minutes on the Northern line."};
 	/** The colour of the placeholder image, ic_launcher. */
 	private static final int PLACEHOLDER = Color.rgb(0, 89, 79);
-	private Stubs stubs;
+	@Rule
+	public final StandIns standIns = new StandIns();
 	private TrainTimesIreland activity;
 
-	@After
-	public void stop() {
-		Host.finishBackgroundWork();
-		if (stubs != null) {
-			stubs.close();
-		}
-	}
 
 	private ListView twitterPage() {
 		Host.grantLocation();
@@ -84,7 +78,7 @@ public class TwitterTest {
 
 	@Test
 	public void tweetsShowNewestFirstWithoutRepliesAndRetweetsShowTheOriginal() throws IOException {
-		stubs = StandIns.tweets(TWEETS);
+		standIns.tweets(TWEETS);
 		ListView list = twitterPage();
 		Host.waitFor(() -> list.getCount() == 3);
 		assertEquals(List.of("5", "3", "1"), ids(list));
@@ -115,7 +109,7 @@ public class TwitterTest {
 
 	@Test
 	public void nearingTheEndLoadsOlderTweetsWithoutRepeatingTheLast() throws IOException {
-		stubs = StandIns.tweets(many(25));
+		standIns.tweets(many(25));
 		ListView list = twitterPage();
 		Host.waitFor(() -> list.getCount() == 20);
 		list.getAdapter().getView(19, null, list);
@@ -144,7 +138,7 @@ public class TwitterTest {
 	@Test
 	public void pullingDownRefreshesFromTheNewest() throws IOException {
 		Path tweets = StandIns.file(TWEETS);
-		stubs = Stubs.start(Stubs.SAMPLE_TRAINS, tweets, StandIns.CLOCK);
+		standIns.start(Stubs.SAMPLE_TRAINS, tweets, StandIns.CLOCK);
 		ListView list = twitterPage();
 		Host.waitFor(() -> list.getCount() == 3);
 
@@ -162,12 +156,12 @@ public class TwitterTest {
 		Host.waitFor(() -> "Error loading tweets".equals(ShadowToast.getTextOfLatestToast()));
 
 		ShadowToast.reset();
-		stubs = StandIns.tweets(TWEETS);
+		standIns.tweets(TWEETS);
 		ListView list = twitterPage();
 		Host.waitFor(() -> list.getCount() == 3);
-		stubs.close();
+		standIns.stop();
 		// A new server has not issued the page's token: the timeline call is refused.
-		stubs = StandIns.tweets(TWEETS);
+		standIns.tweets(TWEETS);
 		pullDown();
 		Host.waitFor(() -> "Error loading tweets".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getCount());
