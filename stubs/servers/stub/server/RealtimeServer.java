@@ -27,14 +27,16 @@ final class RealtimeServer {
 
 	String answer(String call, Map<String, String> query) throws IOException {
 		LocalDateTime now = LocalDateTime.now(clock);
-		List<RailData.Train> trains = RailData.read(data, now.toLocalDate());
 		switch (call) {
 		case "getStationDataByCodeXML":
-			return stationData(trains, query.getOrDefault("StationCode", "").trim(), now);
+			return stationData(RailData.read(data, now.toLocalDate()), query.getOrDefault("StationCode", "").trim(), now);
 		case "getTrainMovementsXML":
-			return movements(trains, query.getOrDefault("TrainId", "").trim(), query.getOrDefault("TrainDate", "").trim(), now);
+			// Daily trains run on the date asked for.
+			String date = query.getOrDefault("TrainDate", "").trim();
+			return movements(RailData.read(data, LocalDate.parse(date, RailData.TRAIN_DATE)),
+					query.getOrDefault("TrainId", "").trim(), date, now);
 		case "getCurrentTrainsXML":
-			return positions(trains, now);
+			return positions(RailData.read(data, now.toLocalDate()), now);
 		default:
 			return null;
 		}
