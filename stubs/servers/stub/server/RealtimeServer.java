@@ -140,9 +140,8 @@ final class RealtimeServer {
 
 	/** Minutes behind the timetable at this stop. */
 	private static long late(RailData.Stop stop) {
-		Integer expected = stop.expectedDeparture != null ? stop.expectedDeparture : stop.expectedArrival;
 		Integer scheduled = stop.scheduledDeparture != null ? stop.scheduledDeparture : stop.scheduledArrival;
-		return expected == null || scheduled == null ? 0 : expected - scheduled;
+		return stop.expectedGone() == null || scheduled == null ? 0 : stop.expectedGone() - scheduled;
 	}
 
 	/** A flat XML answer: a root of records, each of text elements. */

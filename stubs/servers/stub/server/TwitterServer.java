@@ -48,7 +48,6 @@ final class TwitterServer {
 
 	/** The status code and JSON of a token request. */
 	Object[] token(String authorization, String body) {
-		String grant = body.contains("grant_type=client_credentials") ? "client_credentials" : null;
 		if (authorization == null || !authorization.startsWith("Basic ")) {
 			return error(401, "Unable to verify your credentials");
 		}
@@ -56,7 +55,7 @@ final class TwitterServer {
 		if (keyAndSecret.length < 2 || keyAndSecret[0].isEmpty() || keyAndSecret[1].isEmpty()) {
 			return error(401, "Unable to verify your credentials");
 		}
-		if (grant == null) {
+		if (!body.contains("grant_type=client_credentials")) {
 			return error(403, "Missing required parameter: grant_type");
 		}
 		String token = UUID.randomUUID().toString();
