@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +23,7 @@ import java.io.OutputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Clock;
+import java.time.Instant;
 
 import stub.server.Stubs;
 
@@ -57,6 +59,7 @@ public class Start {
 
 	private void show(String name, Class<? extends Activity> screen, Intent intent, int page) throws Exception {
 		Host.grantLocation();
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
 		if (activity.findViewById(R.id.pager) instanceof ViewPager) {
 			Host.settle(500);
