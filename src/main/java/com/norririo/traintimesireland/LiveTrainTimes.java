@@ -126,6 +126,15 @@ public class LiveTrainTimes extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// onCreate reads the station back from here when the screen is recreated.
+		if (station != null) {
+			outState.putString("Station", station.getStationName());
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}
@@ -512,7 +521,13 @@ public class LiveTrainTimes extends BaseActivity {
 			RealTimeTrain realTimeTain = (RealTimeTrain) lvLiveTrainTimes
 					.getItemAtPosition(info.position);
 
-			int minsDue = Integer.parseInt(realTimeTain.getDueIn());
+			int minsDue;
+			try {
+				minsDue = Integer.parseInt(realTimeTain.getDueIn());
+			} catch (NumberFormatException ex) {
+				// Header rows and trains without a due time have no time to share.
+				return false;
+			}
 			String dueTime = "";
 
 			String service = realTimeTain.getService().toLowerCase(

@@ -185,19 +185,33 @@ public class LiveTrainTimesTest {
 		assertFalse(swipe.isRefreshing());
 	}
 
+	private static RoboMenuItem share(int position) {
+		return new RoboMenuItem(0) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position, position);
+			}
+		};
+	}
+
 	@Test
-	public void shareSendsTheTrainAndWhenItIsDue() throws Exception {
+	public void aRecreatedBoardShowsTheSameStation() throws Exception {
+		standIns.trains("train | S1 | " + D + " | Train | Southbound",
+				"stop | HOWTH | Howth | - | 10:30 | - | 10:30", "stop | BRAY | Bray (Daly) | 11:30 | - | 11:30 | -");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTrainTimes.class).putExtra("Station", "Howth");
+		LiveTrainTimes activity = Robolectric.buildActivity(LiveTrainTimes.class, intent).setup().recreate().get();
+		assertEquals("Howth", text(activity.getWindow().getDecorView(), R.id.tvStation));
+		assertEquals(2, shownItems(activity.findViewById(R.id.lvLiveTrainTimes)).size());
+	}
+
+	@Test
+	public void shareSendsTheTrainAndWhenItIsDueAndTheHeaderHasNothingToShare() throws Exception {
 		standIns.trains("train | S1 | " + D + " | Commuter | Southbound",
 				"stop | HOWTH | Howth | - | 11:15 | - | 11:15", "stop | BRAY | Bray (Daly) | 12:20 | - | 12:20 | -");
 		LiveTrainTimes activity = open("Howth");
 		shownItems(activity.findViewById(R.id.lvLiveTrainTimes));
-		RoboMenuItem share = new RoboMenuItem(0) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, 1, 1);
-			}
-		};
-		assertTrue(activity.onContextItemSelected(share));
+		assertFalse(activity.onContextItemSelected(share(0)));
+		assertTrue(activity.onContextItemSelected(share(1)));
 
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
