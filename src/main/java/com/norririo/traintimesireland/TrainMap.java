@@ -118,7 +118,7 @@ public class TrainMap extends Fragment implements OnMapReadyCallback {
 	
 	private void setUpMapIfNeeded() {
 		// Only asks for the map while mMap is still unset. onResume calls this again, so it can
-		// run before the first callback arrives.
+		// run before the first callback arrives; onMapReady then takes only the first answer.
 		if (mMap == null) {
 			((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 		}
@@ -126,6 +126,10 @@ public class TrainMap extends Fragment implements OnMapReadyCallback {
 	
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		// onResume may ask again before the first callback arrives; the second answer is not needed.
+		if (mMap != null) {
+			return;
+		}
 		mMap = googleMap;
 		// The lookup starts only once mMap is set, because onPostExecute draws on it.
 		setUpMap();
@@ -198,14 +202,14 @@ public class TrainMap extends Fragment implements OnMapReadyCallback {
 			// Unknown position goes to the else branch: wide zoom plus a toast.
 			if (!trainMapInfo.currentPosition.equals(new LatLng(0, 0))){
 				
-				// The message must hold at least one backslash, or substring throws. Each part
-				// skips the backslash and the character after it (+2). For example, Title\nAt
-				// X\nNext Y splits into "Title", "At X" and "Next Y".
-				final String title = trainMapInfo.message.substring(0, trainMapInfo.message.indexOf("\\"));
-				final String snippet1 = trainMapInfo.message.substring(
-						trainMapInfo.message.indexOf("\\") + 2, trainMapInfo.message.lastIndexOf("\\"));
-				final String snippet2 = trainMapInfo.message.substring(trainMapInfo.message
-						.lastIndexOf("\\") + 2);
+				// Each part skips the backslash and the character after it (+2). For example,
+				// Title\nAt X\nNext Y splits into "Title", "At X" and "Next Y"; Title\nAt X gives
+				// "Title", "" and "At X", and a message with no backslash is all title.
+				final int first = trainMapInfo.message.indexOf("\\");
+				final int last = trainMapInfo.message.lastIndexOf("\\");
+				final String title = first < 0 ? trainMapInfo.message : trainMapInfo.message.substring(0, first);
+				final String snippet1 = first < last ? trainMapInfo.message.substring(first + 2, last) : "";
+				final String snippet2 = last < 0 ? "" : trainMapInfo.message.substring(last + 2);
 
 				mMap.addMarker(new MarkerOptions()
 						.position(trainMapInfo.currentPosition));

@@ -90,8 +90,7 @@ public class Twitter extends Fragment {
         // The indicator starts 200px above the top and settles at one ninth of the screen height,
         // e.g. 1920px tall gives 213px.
         swipeView.setProgressViewOffset(false, -200, y / 9);
-        // The spinner shows until the first kept tweet arrives; a failed request leaves it
-        // spinning.
+        // The spinner shows until the first kept tweet arrives or a request fails.
         swipeView.setRefreshing(true);
 
         swipeView.setOnRefreshListener(
@@ -184,12 +183,12 @@ public class Twitter extends Fragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        if (e != null) {
+                        // A refused request answers with an error body that holds no access_token.
+                        if (e != null || !result.has("access_token")) {
+                            swipeView.setRefreshing(false);
                             showToast("Error loading tweets");
                             return;
                         }
-                        // Assumes a successful response holds access_token; without it this line
-                        // throws.
                         accessToken = result.get("access_token").getAsString();
                         boolean refresh = false;
                         load(refresh);
@@ -221,6 +220,7 @@ public class Twitter extends Fragment {
                     public void onCompleted(Exception e, List<Tweet> result) {
 
                         if (e != null) {
+                            swipeView.setRefreshing(false);
                             showToast("Error loading tweets");
                             return;
                         }

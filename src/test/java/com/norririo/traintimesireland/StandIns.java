@@ -1,8 +1,14 @@
 package com.norririo.traintimesireland;
 
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,6 +28,7 @@ final class StandIns extends ExternalResource {
 			.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
 
 	private Stubs stubs;
+	private HttpServer answering;
 
 	/** Lines of the trains file, as the README describes it. */
 	void trains(String... trains) throws IOException {
@@ -43,10 +50,35 @@ final class StandIns extends ExternalResource {
 		stubs = Stubs.start(trains, tweets, clock);
 	}
 
+	/**
+	 * In place of the stand-ins, a server on this machine that answers each call under the path
+	 * with this status and body: on port 443 with the stand-ins' certificate, else on plain http.
+	 */
+	void answer(int port, String path, int status, String body) throws IOException {
+		stop();
+		answering = port == 443 ? HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0)
+				: HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		if (port == 443) {
+			((HttpsServer) answering).setHttpsConfigurator(new HttpsConfigurator(Stubs.tls()));
+		}
+		answering.createContext(path, exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		answering.start();
+	}
+
 	void stop() {
 		if (stubs != null) {
 			stubs.close();
 			stubs = null;
+		}
+		if (answering != null) {
+			answering.stop(0);
+			answering = null;
 		}
 	}
 

@@ -112,6 +112,23 @@ public class TrainScheduledStopsTest {
 	}
 
 	@Test
+	public void aPublicMessageWithOneLineBreakGivesTheTitleAndTheLastLine() throws Exception {
+		standIns.answer(80, "/realtime/realtime.asmx/getCurrentTrainsXML", 200, "<ArrayOfObjTrainPositions><objTrainPositions>"
+				+ "<TrainLatitude>53.3920</TrainLatitude><TrainLongitude>-6.1144</TrainLongitude><TrainCode>E1</TrainCode>"
+				+ "<PublicMessage>E1\\nDeparted Sutton</PublicMessage></objTrainPositions></ArrayOfObjTrainPositions>");
+		GoogleMap map = map(open("E1"));
+		List<Marker> markers = ReflectionHelpers.getField(map, "markers");
+		Host.waitFor(() -> markers.size() == 1);
+
+		GoogleMap.OnMarkerClickListener tap = ReflectionHelpers.getField(map, "markerClickListener");
+		tap.onMarkerClick(markers.get(0));
+		View window = ReflectionHelpers.getField(markers.get(0), "infoWindow");
+		assertEquals("E1", LiveTrainTimesTest.text(window, R.id.title));
+		assertEquals("", LiveTrainTimesTest.text(window, R.id.snippet1));
+		assertEquals("Departed Sutton", LiveTrainTimesTest.text(window, R.id.snippet2));
+	}
+
+	@Test
 	public void aTrainTheServerDoesNotPlaceShowsTheCountryAndSaysSo() throws Exception {
 		standIns.trains(TRAIN);
 		GoogleMap map = map(open("E9"));

@@ -165,5 +165,11 @@ public class TwitterTest {
 		pullDown();
 		Host.waitFor(() -> "Error loading tweets".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getCount());
+
+		// Refused credentials: the token call answers an error body.
+		ShadowToast.reset();
+		standIns.answer(443, "/oauth2/token", 403, "{\"errors\":[{\"code\":99,\"message\":\"Unable to verify your credentials\"}]}");
+		twitterPage();
+		Host.waitFor(() -> "Error loading tweets".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
