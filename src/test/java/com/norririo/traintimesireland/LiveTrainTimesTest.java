@@ -195,6 +195,16 @@ public class LiveTrainTimesTest {
 	}
 
 	@Test
+	public void aMissingTimeCountsAsNoMinutes() {
+		RealTimeTrain train = new RealTimeTrain();
+		train.setScheduledDeparture("10:00");
+		train.setDestinationTime("");
+		assertEquals(0, train.getJourneyTime());
+		train.setSheduledArrival("10:00");
+		assertEquals(0, train.getScheduledArrivalDifference());
+	}
+
+	@Test
 	public void aRecreatedBoardShowsTheSameStation() throws Exception {
 		standIns.trains("train | S1 | " + D + " | Train | Southbound",
 				"stop | HOWTH | Howth | - | 10:30 | - | 10:30", "stop | BRAY | Bray (Daly) | 11:30 | - | 11:30 | -");

@@ -112,7 +112,8 @@ public class RealTimeTrain implements Serializable
 	
 	/**
 	 * Minutes from scheduled departure to destination time. Both times are parsed onto the same
-	 * day, so only the time of day counts: "10:15" to "11:40" gives 85.
+	 * day, so only the time of day counts: "10:15" to "11:40" gives 85. A missing time or one not
+	 * in that form gives 0.
 	 */
 	public long getJourneyTime()
 	{
@@ -138,6 +139,10 @@ public class RealTimeTrain implements Serializable
 			Log.e(LOG_TAG, e.getMessage(), e);
 		}
 				        			
+		if (destinationTime == null || scheduledDeparture == null)
+		{
+			return 0L;
+		}
         timeMilliSec = (long)(destinationTime.getTime() - scheduledDeparture.getTime());
 				        			
         // Convert the difference in milli seconds to minutes
@@ -219,7 +224,7 @@ public class RealTimeTrain implements Serializable
 	
 	/**
 	 * Minutes by which the estimate is later than the schedule. Scheduled "09:05" and estimated
-	 * "09:12" give 7; an earlier estimate gives a negative count.
+	 * "09:12" give 7; an earlier estimate gives a negative count, and a missing or unreadable time 0.
 	 */
 	public long getScheduledArrivalDifference()
 	{		
@@ -242,6 +247,10 @@ public class RealTimeTrain implements Serializable
 			Log.e(LOG_TAG, e.getMessage(), e);
 		}
 				        			
+		if (sheduledArrival == null || estimatedArrival == null)
+		{
+			return 0L;
+		}
         // Difference in minutes
         return TimeUnit.MILLISECONDS.toMinutes((long)(estimatedArrival.getTime() - sheduledArrival.getTime()));
 	}
