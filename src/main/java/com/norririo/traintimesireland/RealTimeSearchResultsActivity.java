@@ -62,6 +62,11 @@ public class RealTimeSearchResultsActivity extends CustomWindow {
 
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+					// A load still running fills the station's list and ends the refresh itself; a
+					// second task would add its trains to the same list.
+					if (backgroundTask.getStatus() == AsyncTask.Status.RUNNING) {
+						return;
+					}
 					backgroundTask = new BackgroundTask();
 					backgroundTask.execute(station);
 					

@@ -89,6 +89,9 @@ public class RealTimeSearchResultsActivityTest {
 		PullToRefreshListView pull = activity.findViewById(R.id.lvLiveTrainTimes);
 		PullToRefreshBase.OnRefreshListener<ListView> listener = ReflectionHelpers.getField(pull, "mOnRefreshListener");
 		listener.onRefresh(pull);
+		// A second pull while that load runs adds no second copy of its trains.
+		listener.onRefresh(pull);
+		Host.finishBackgroundWork();
 		assertEquals(List.of("Southbound", "S1"), shown(pull.getRefreshableView()));
 		assertEquals(View.GONE, activity.findViewById(R.id.tvNoRecordsFound).getVisibility());
 	}
