@@ -109,6 +109,9 @@ public class StationListTest {
 		search.setQuery("HOWTH", false);
 		Host.waitFor(() -> list.getCount() < all);
 		assertEquals(List.of("H", "Howth", "Howth Junction and Donaghmede"), names());
+		SectionIndexer index = (SectionIndexer) list.getAdapter();
+		assertEquals(List.of("H"), List.of(index.getSections()));
+		assertEquals(0, index.getPositionForSection(0));
 
 		search.setQuery("", false);
 		Host.waitFor(() -> list.getCount() == all);

@@ -57,8 +57,8 @@ public class StationProviderTest {
 			assertEquals("HOWTH", cursor.getString(cursor.getColumnIndexOrThrow(StationProvider.CODE)));
 			assertEquals(1, cursor.getCount());
 		}
-		// "stations/#" matches its number against the station name.
-		assertEquals(List.of(), names(Uri.withAppendedPath(StationProvider.CONTENT_STATIONS_URI, "43"), null));
+		// "stations/#" gives the station with that _id.
+		assertEquals(List.of("Howth"), names(Uri.withAppendedPath(StationProvider.CONTENT_STATIONS_URI, "43"), null));
 	}
 
 	@Test

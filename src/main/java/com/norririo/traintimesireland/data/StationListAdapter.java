@@ -178,8 +178,21 @@ public class StationListAdapter extends BaseAdapter implements SectionIndexer {
                     rows.add(new StationListRow(LayoutInflater.from(context), station, showDistance));
                 }
             } else {
+                filteredStationList.add(station);
                 rows.add(new StationListRow(LayoutInflater.from(context), station, showDistance));
             }
+        }
+        if (alphaIndexer != null) {
+            // The filtered rows sit at new positions, so the letters are indexed again.
+            alphaIndexer.clear();
+            for (int i = 0; i < rows.size(); i++) {
+                String title = ((Station) rows.get(i).getItem()).getStationName().substring(0, 1).toUpperCase();
+                if (alphaIndexer.get(title) == null)
+                    alphaIndexer.put(title, i);
+            }
+            ArrayList<String> sectionList = new ArrayList<>(alphaIndexer.keySet());
+            Collections.sort(sectionList);
+            sections = sectionList.toArray(new String[0]);
         }
         // Rows were replaced in place, so the list must be told to redraw.
         this.notifyDataSetChanged();

@@ -87,8 +87,7 @@ public class StationProvider extends ContentProvider {
                 count = db.delete(DATABASE_TABLE, selection, selectionArgs);
                 break;
             case STATION_NAME:
-                // Segment 1 is the digits after "stations/", matched against _id here, unlike
-                // query, which matches them against station_name.
+                // Segment 1 is the digits after "stations/", matched against _id, as in query.
                 String id = uri.getPathSegments().get(1);
                 count = db.delete(DATABASE_TABLE, ID + " = ?" +
                         (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
@@ -159,8 +158,8 @@ public class StationProvider extends ContentProvider {
 
 
     /**
-     * For "stations/#", the digits are matched against station_name. For "favourites", rows are
-     * limited to 'Y'. Results are sorted by name unless the caller gives an order.
+     * For "stations/#", the digits are matched against _id. For "favourites", rows are limited to
+     * 'Y'. Results are sorted by name unless the caller gives an order.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -173,8 +172,8 @@ public class StationProvider extends ContentProvider {
         switch (uriMatcher.match(uri)){
             case STATION_NAME:
                 // The UriMatcher pattern for this case is "stations/#", so this segment is always
-                // a run of digits, and it is bound as the station_name value.
-                sqLiteQueryBuilder.appendWhere( NAME + " = ?");
+                // a run of digits, and it is bound as the _id value.
+                sqLiteQueryBuilder.appendWhere( ID + " = ?");
                 // The path segment goes first because the appended WHERE clause comes before the
                 // caller's selection in the built query. Any selectionArgs the caller passed
                 // therefore move one place to the right.
@@ -188,7 +187,7 @@ public class StationProvider extends ContentProvider {
             default:
         }
         // When no sort order is given, rows come back ordered by station name.
-        if (sortOrder==null || sortOrder == ""){
+        if (sortOrder==null || sortOrder.isEmpty()){
             // sort stations by station name
             sortOrder = NAME;
         }
@@ -258,6 +257,9 @@ public class StationProvider extends ContentProvider {
             if(sName.equals(station)){
                 isDefault = true;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return isDefault;
     }
@@ -344,6 +346,7 @@ public class StationProvider extends ContentProvider {
                     stationNames.add(cursor.getString(cursor.getColumnIndexOrThrow(CODE)));
                     cursor.moveToNext();
                 }
+                cursor.close();
 
                 // The rows must be cleared before installData runs, because it inserts fixed _id
                 // values that would clash with the rows already there. Only rows are replaced: the

@@ -52,6 +52,10 @@ public class StationListRow implements Row
 			// use a comma.
 			holder.tvDistance.setText(String.format("%.2f km", station.getDistanceFromCurrentLocation()));
 		}
+		else
+		{
+			holder.tvDistance.setText("");
+		}
 		
 		return itemView;
 	}

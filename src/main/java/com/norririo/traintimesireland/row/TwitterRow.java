@@ -29,26 +29,25 @@ public class TwitterRow implements Row {
 		if (v == null) {
 			v = (ViewGroup) inflater.inflate(R.layout.twitter_row, null);
 			holder = new ViewHolder(v);
-			// The avatar is bound only when a new view is inflated, not when a recycled view is
-			// reused.
-			holder.ivAvatar.setImageBitmap(tweet.getProfileImage());
 			v.setTag(holder);
 		} else {
 			// The tag cast assumes convertView was built by this class.
 			holder = (ViewHolder) v.getTag();
 		}
 
+		// Bound on every call, so a recycled view shows this tweet's avatar.
+		holder.ivAvatar.setImageBitmap(tweet.getProfileImage());
 		holder.tvUsername.setText(tweet.getUsername());
 		holder.tvDate.setText(tweet.getDate());
 		holder.tvMessage.setText(tweet.getMessage());
 
-		if (tweet.getMediaUrl() != "") {
-			Pattern mediaPattern = Pattern.compile(tweet.getMediaUrl());
+		if (!tweet.getMediaUrl().equals("")) {
+			Pattern mediaPattern = Pattern.compile(Pattern.quote(tweet.getMediaUrl()));
 			Linkify.addLinks(holder.tvMessage, mediaPattern, "http://");
 		}
 
-		if (tweet.getUrlsUrl() != "") {
-			Pattern urlsPattern = Pattern.compile(tweet.getUrlsUrl());
+		if (!tweet.getUrlsUrl().equals("")) {
+			Pattern urlsPattern = Pattern.compile(Pattern.quote(tweet.getUrlsUrl()));
 			Linkify.addLinks(holder.tvMessage, urlsPattern, "http://");
 		}
 
