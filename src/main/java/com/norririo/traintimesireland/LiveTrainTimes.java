@@ -34,6 +34,7 @@ import com.norririo.traintimesireland.sorting.RealTimeComparator;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,11 +158,11 @@ public class LiveTrainTimes extends BaseActivity {
 
 		Document doc = null;
 
-		try {
+		try (InputStream stream = (new URL(urlString)).openStream()) {
 			doc = DocumentBuilderFactory
 					.newInstance()
 					.newDocumentBuilder()
-					.parse((new URL(urlString)).openStream());
+					.parse(stream);
 
 		} catch (Exception ex) {
 		}
@@ -218,6 +219,7 @@ public class LiveTrainTimes extends BaseActivity {
 					stations[stationPostion].setDocument(getRealTimeXML(stations[stationPostion]
 							.getStationCode()));
 				}
+				stationCursor.close();
 			}
 
 			return stations[stationPostion];
@@ -690,6 +692,7 @@ public class LiveTrainTimes extends BaseActivity {
 					isFavourite = true;
 				}
 			}
+			stationCursor.close();
 		}
 		return isFavourite;
 	}

@@ -23,6 +23,7 @@ import com.norririo.traintimesireland.sorting.RealTimeComparator;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,7 +117,9 @@ public class RealTimeSearchResultsActivity extends CustomWindow {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			realTimeUrl = new URL(url);
-			doc = db.parse(realTimeUrl.openStream());
+			try (InputStream stream = realTimeUrl.openStream()) {
+				doc = db.parse(stream);
+			}
 		} catch (Exception e) {
 
 		}
@@ -264,6 +267,7 @@ public class RealTimeSearchResultsActivity extends CustomWindow {
 					bReturn = true;
 				}
 			}
+			cursor.close();
 		}
 		return bReturn;
 	}
@@ -296,6 +300,7 @@ public class RealTimeSearchResultsActivity extends CustomWindow {
 					station[stationPostion].setDocument(getRealTimeXML(station[stationPostion].getStationCode()));
 				}
 	
+				stationCursor.close();
 			}
 			
 			return station[stationPostion];

@@ -131,6 +131,7 @@ public class TimetableSearch extends Fragment {
                     .getColumnIndex("station_name"));
             busstops.add(busstopname);
         }
+        cursor.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 activity, R.layout.autocomplete_item,

@@ -252,6 +252,8 @@ public class TimetableSearchResults extends BaseActivity {
 			ex.printStackTrace();
 			
 		}
+		// Closes the connection, and with it the response's stream, whether or not the fetch threw.
+		client.getConnectionManager().shutdown();
 
 		return jsoup;
 	}
@@ -319,6 +321,7 @@ public class TimetableSearchResults extends BaseActivity {
 		}
 		catch(Exception ex){
 		}
+		client.getConnectionManager().shutdown();
 
 		return jsoup;
 	}

@@ -84,8 +84,9 @@ public class TrainMap extends Fragment implements OnMapReadyCallback {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			URL myUrl = new URL(myURL);
-			InputStream inputStream = myUrl.openStream();
-			dom = db.parse(inputStream);
+			try (InputStream inputStream = myUrl.openStream()) {
+				dom = db.parse(inputStream);
+			}
 			
 		} 
 		catch (Exception e) {

@@ -109,8 +109,9 @@ public class TrainScheduledStops extends BaseActivity {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			URL myUrl = new URL(myURL);
-			InputStream inputStream = myUrl.openStream();
-			dom = db.parse(inputStream);
+			try (InputStream inputStream = myUrl.openStream()) {
+				dom = db.parse(inputStream);
+			}
 
 		} 
 		catch (Exception e) {

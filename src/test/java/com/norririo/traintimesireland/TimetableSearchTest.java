@@ -1,6 +1,7 @@
 package com.norririo.traintimesireland;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,6 +55,13 @@ public class TimetableSearchTest {
 		activity.findViewById(R.id.fabDirectionSwap).performClick();
 		assertEquals("Sutton", from.getText().toString());
 		assertEquals("Ho", to.getText().toString());
+
+		// The cursor over the station names is closed once they are read.
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			for (StackTraceElement at : open.getStackTrace()) {
+				assertNotEquals(TimetableSearch.class.getName(), at.getClassName());
+			}
+		}
 	}
 
 	@Test
