@@ -373,6 +373,11 @@ public class TimetableSearchResults extends BaseActivity {
 			break;
 		}
 		case R.id.menu_refresh:{
+			// A load still running would add its journeys to those of the refresh, so none starts.
+			if (backgroundTask.getStatus() == AsyncTask.Status.RUNNING
+					|| (laterBackgroundTask != null && laterBackgroundTask.getStatus() == AsyncTask.Status.RUNNING)) {
+				break;
+			}
 			// Refresh resets all paging state to the same starting point used in onCreate before
 			// fetching again.
 			lastDepartureTime = timetable.getJourneyDate() + " 00:00:00";

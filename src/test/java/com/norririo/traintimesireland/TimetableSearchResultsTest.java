@@ -98,7 +98,11 @@ public class TimetableSearchResultsTest {
 		Host.finishBackgroundWork();
 		android.widget.ListAdapter before = list.getAdapter();
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
-		Host.waitFor(() -> list.getAdapter() != before && list.getCount() == 12);
+		// A second refresh while that load runs adds no second copy of its journeys.
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+		Host.waitFor(() -> list.getAdapter() != before && list.getCount() >= 12);
+		Host.finishBackgroundWork();
+		assertEquals(12, list.getCount());
 		assertEquals("06:00", departures(list).get(0));
 
 		TimetableSearchResults none = open("Bray (Daly)", "Howth");
