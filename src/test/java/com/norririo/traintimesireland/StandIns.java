@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpsServer;
 import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,13 +60,8 @@ final class StandIns extends ExternalResource {
 		if (port == 443) {
 			((HttpsServer) answering).setHttpsConfigurator(new HttpsConfigurator(Stubs.tls()));
 		}
-		answering.createContext(path, exchange -> {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(status, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		});
+		answering.createContext(path, exchange -> Stubs.reply(exchange, status, body.getBytes(StandardCharsets.UTF_8),
+				"text/plain; charset=utf-8"));
 		answering.start();
 	}
 
