@@ -184,12 +184,12 @@ public class RealTimeSearchResultsActivity extends CustomWindow {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if (station != null) {
 			if (getIsDefaultStationCursor(station.getStationName())) {
-				MenuItem menuItem = (MenuItem) menu
+				MenuItem menuItem = menu
 						.findItem(R.id.menu_favourite);
 				menuItem.setIcon(R.drawable.ic_favourite_on);
 				menuItem.setTitle(R.string.menu_remove_favourite);
 			} else {
-				MenuItem menuItem = (MenuItem) menu
+				MenuItem menuItem = menu
 						.findItem(R.id.menu_favourite);
 				menuItem.setIcon(R.drawable.ic_favourite_off);
 				menuItem.setTitle(R.string.menu_add_favourite);

@@ -39,7 +39,6 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Entities;
-import org.jsoup.nodes.Node;
 import org.jsoup.nodes.TextNode;
 import org.jsoup.select.Elements;
 
@@ -474,20 +473,20 @@ public class TimetableSearchResults extends BaseActivity {
 					// nodes throws and ends the whole parse, and none of the rows added so far get
 					// bound to the list.
 					if(tds.get(0).childNodes().get(1) instanceof TextNode &&
-							((TextNode)tds.get(0).childNodes().get(1)).toString().trim().length() > 0)
-						stop.setDepartureTime(((Node)tds.get(0).childNodes().get(1)).toString().trim());
+							tds.get(0).childNodes().get(1).toString().trim().length() > 0)
+						stop.setDepartureTime(tds.get(0).childNodes().get(1).toString().trim());
 					if(tds.get(1).childNodes().get(1) instanceof TextNode &&
-							((TextNode)tds.get(1).childNodes().get(1)).toString().trim().length() > 0)
-						stop.setArrivalTime(((Node)tds.get(1).childNodes().get(1)).toString().trim());
+							tds.get(1).childNodes().get(1).toString().trim().length() > 0)
+						stop.setArrivalTime(tds.get(1).childNodes().get(1).toString().trim());
 					
 					if(tds.get(2).childNodes().get(1) instanceof TextNode &&
-							((TextNode)tds.get(2).childNodes().get(1)).toString().trim().length() > 0)	
-						stop.setDuration((((Node)tds.get(2).childNodes().get(1)).toString().trim()));
+							tds.get(2).childNodes().get(1).toString().trim().length() > 0)	
+						stop.setDuration(tds.get(2).childNodes().get(1).toString().trim());
 
 					//get the changes
 					if(tds.get(2).childNodes().get(2).childNodes().get(0) instanceof TextNode &&
-							((TextNode)tds.get(2).childNodes().get(2).childNodes().get(0)).toString().trim().length() > 0)
-						stop.setChanges(((Node)tds.get(2).childNodes().get(2).childNodes().get(0)).toString().trim());
+							tds.get(2).childNodes().get(2).childNodes().get(0).toString().trim().length() > 0)
+						stop.setChanges(tds.get(2).childNodes().get(2).childNodes().get(0).toString().trim());
 
 					timetable.AddTimeTableInfo(stop);
 
@@ -598,20 +597,20 @@ public class TimetableSearchResults extends BaseActivity {
 				Elements tds = element.select("td");
 				
 				if(tds.get(0).childNodes().get(1) instanceof TextNode &&
-						((TextNode)tds.get(0).childNodes().get(1)).toString().trim().length() > 0)
-					stop.setDepartureTime(((Node)tds.get(0).childNodes().get(1)).toString().trim());
+						tds.get(0).childNodes().get(1).toString().trim().length() > 0)
+					stop.setDepartureTime(tds.get(0).childNodes().get(1).toString().trim());
 				if(tds.get(1).childNodes().get(1) instanceof TextNode &&
-						((TextNode)tds.get(1).childNodes().get(1)).toString().trim().length() > 0)
-					stop.setArrivalTime(((Node)tds.get(1).childNodes().get(1)).toString().trim());
+						tds.get(1).childNodes().get(1).toString().trim().length() > 0)
+					stop.setArrivalTime(tds.get(1).childNodes().get(1).toString().trim());
 				
 				if(tds.get(2).childNodes().get(1) instanceof TextNode &&
-						((TextNode)tds.get(2).childNodes().get(1)).toString().trim().length() > 0)	
-					stop.setDuration((((Node)tds.get(2).childNodes().get(1)).toString().trim()));
+						tds.get(2).childNodes().get(1).toString().trim().length() > 0)	
+					stop.setDuration(tds.get(2).childNodes().get(1).toString().trim());
 
 				//get the changes
 				if(tds.get(2).childNodes().get(2).childNodes().get(0) instanceof TextNode &&
-						((TextNode)tds.get(2).childNodes().get(2).childNodes().get(0)).toString().trim().length() > 0)
-					stop.setChanges(((Node)tds.get(2).childNodes().get(2).childNodes().get(0)).toString().trim());
+						tds.get(2).childNodes().get(2).childNodes().get(0).toString().trim().length() > 0)
+					stop.setChanges(tds.get(2).childNodes().get(2).childNodes().get(0).toString().trim());
 				
 				
 				//stop once a departure is earlier than the last one seen

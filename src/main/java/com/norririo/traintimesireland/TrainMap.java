@@ -245,7 +245,7 @@ public class TrainMap extends Fragment implements OnMapReadyCallback {
 					public View getInfoContents(Marker marker) {
 						
 						LayoutInflater inflater = activity.getLayoutInflater();
-						View view = inflater.inflate(R.layout.custom_info_contents,(LinearLayout) null);
+						View view = inflater.inflate(R.layout.custom_info_contents, null);
 
 						TextView txtTitle = (TextView) view.findViewById(R.id.title);
 						TextView txtSnippet1 = (TextView) view.findViewById(R.id.snippet1);

@@ -143,7 +143,7 @@ public class RealTimeTrain implements Serializable
 		{
 			return 0L;
 		}
-        timeMilliSec = (long)(destinationTime.getTime() - scheduledDeparture.getTime());
+        timeMilliSec = destinationTime.getTime() - scheduledDeparture.getTime();
 				        			
         // Convert the difference in milli seconds to minutes
         timeInMinutes = TimeUnit.MILLISECONDS.toMinutes(timeMilliSec);
@@ -252,7 +252,7 @@ public class RealTimeTrain implements Serializable
 			return 0L;
 		}
         // Difference in minutes
-        return TimeUnit.MILLISECONDS.toMinutes((long)(estimatedArrival.getTime() - sheduledArrival.getTime()));
+        return TimeUnit.MILLISECONDS.toMinutes(estimatedArrival.getTime() - sheduledArrival.getTime());
 	}
 	
 	public String getDueIn()

@@ -3,7 +3,6 @@ package com.norririo.traintimesireland.row;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public class RealTimeRow implements Row
 		// class's ViewHolder.
 		if (itemView == null)
 		{
-			itemView = (ViewGroup) inflater.inflate(R.layout.live_train_times_row, null);
+			itemView = inflater.inflate(R.layout.live_train_times_row, null);
 			holder = new ViewHolder(itemView);
 			itemView.setTag(holder);
 		}

@@ -2,7 +2,6 @@ package com.norririo.traintimesireland.row;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class ScheduledTrainStopRow implements Row
 		// class's ViewHolder.
 		if (itemView == null)
 		{
-			itemView = (ViewGroup) inflater.inflate(R.layout.train_scheduled_stop_row, null);
+			itemView = inflater.inflate(R.layout.train_scheduled_stop_row, null);
 			holder = new ViewHolder(itemView);
 			itemView.setTag(holder);
 		}

@@ -2,7 +2,6 @@ package com.norririo.traintimesireland.row;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norririo.traintimesireland.R;
@@ -34,7 +33,7 @@ public class StationListRow implements Row
 		// ViewHolder.
 		if (itemView == null)
 		{
-			itemView = (ViewGroup) inflater.inflate(R.layout.default_station_row, null);
+			itemView = inflater.inflate(R.layout.default_station_row, null);
 			holder = new ViewHolder(itemView);
 			itemView.setTag(holder);
 		}

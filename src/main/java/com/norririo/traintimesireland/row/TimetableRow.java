@@ -2,7 +2,6 @@ package com.norririo.traintimesireland.row;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norririo.traintimesireland.R;
@@ -32,7 +31,7 @@ public class TimetableRow implements Row {
         // Reuse views as much as possible
         if (v == null) {
             // With a null parent, the layout params on the layout's root element are not applied.
-            v = (ViewGroup) inflater.inflate(R.layout.timetable_search_results_row, null);
+            v = inflater.inflate(R.layout.timetable_search_results_row, null);
             holder = new ViewHolder(v);
             v.setTag(holder);
         } else {

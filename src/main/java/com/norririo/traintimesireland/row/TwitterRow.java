@@ -3,7 +3,6 @@ package com.norririo.traintimesireland.row;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ public class TwitterRow implements Row {
 		ViewHolder holder;
 
 		if (v == null) {
-			v = (ViewGroup) inflater.inflate(R.layout.twitter_row, null);
+			v = inflater.inflate(R.layout.twitter_row, null);
 			holder = new ViewHolder(v);
 			v.setTag(holder);
 		} else {
