@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -111,10 +110,9 @@ public class StationList extends Fragment implements  LoaderManager.LoaderCallba
 	public void onResume() {
 		super.onResume();
 		//resume the location manager update about every 15 seconds or 10 metres
-		Criteria fineCriteria = CriteriaHolder.FINE_CRITERIA; 
 		// With enabledOnly set to true this returns null when no matching provider is enabled, and
 		// then no updates are requested.
-		locationProvider = lm.getBestProvider(fineCriteria, true);
+		locationProvider = lm.getBestProvider(CriteriaHolder.FINE_CRITERIA, true);
 		if(locationProvider!=null){
 			lm.requestLocationUpdates(locationProvider, UPDATE_MS, UPDATE_DISTANCE, this);		
 		}

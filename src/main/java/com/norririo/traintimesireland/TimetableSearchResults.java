@@ -222,8 +222,6 @@ public class TimetableSearchResults extends BaseActivity {
 			// 00:01.
 			url.append("&REQ0JourneyTime=" + (isToday==true ? currentTime : "00:01"));
 			
-			String encodedURL = URLEncoder.encode(url.toString(), "UTF-8");
-			
 			
 			HttpGet httpGet = new HttpGet(url.toString());
 			HttpResponse httpresponse = client.execute(httpGet);

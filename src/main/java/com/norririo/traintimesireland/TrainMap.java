@@ -140,8 +140,7 @@ public class TrainMap extends Fragment implements OnMapReadyCallback {
 		
 		// Without a train code, no task runs and the map stays at its default view.
 		if (trainCode != null) {
-			BackgroundTask mBackgroundTask = new BackgroundTask();
-			backgroundTask = mBackgroundTask;
+			backgroundTask = new BackgroundTask();
 			backgroundTask.execute(trainCode);
 		}
 	}

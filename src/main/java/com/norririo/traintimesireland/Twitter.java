@@ -97,8 +97,7 @@ public class Twitter extends Fragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        boolean refresh = true;
-                        load(refresh);
+                        load(true);
                     }
                 }
         );
@@ -190,8 +189,7 @@ public class Twitter extends Fragment {
                             return;
                         }
                         accessToken = result.get("access_token").getAsString();
-                        boolean refresh = false;
-                        load(refresh);
+                        load(false);
                     }
                 });
     }

@@ -21,10 +21,9 @@ public class Tweet {
 
 		// For example, "Wed Aug 27 13:08:45 +0000 2008" becomes "Aug 27 13:08": tokens 1 and 2,
 		// then hours and minutes of token 3, with seconds dropped.
-		String[] temp = date.split(" ");
-		String temp2 = temp[3];
-		String temp3[] = temp2.split(":");
-		this._Date = temp[1] + " " + temp[2] + " " + temp3[0] + ":" + temp3[1];
+		String[] arrayDate = date.split(" ");
+		String[] time = arrayDate[3].split(":");
+		this._Date = arrayDate[1] + " " + arrayDate[2] + " " + time[0] + ":" + time[1];
 
 		this._Message = message;
 		this._MediaUrl = mediaUrl;
