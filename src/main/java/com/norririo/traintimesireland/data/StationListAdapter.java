@@ -26,8 +26,8 @@ import java.util.Set;
 public class StationListAdapter extends BaseAdapter implements SectionIndexer {
     private final List<Row> rows = new ArrayList<>();
     private Context context;
-    private List<com.norririo.traintimesireland.model.Station> defaultStationList;
-    private List<com.norririo.traintimesireland.model.Station> filteredStationList;
+    private List<Station> defaultStationList;
+    private List<Station> filteredStationList;
     private boolean includeSections;
     private boolean showDistance;
 
@@ -44,7 +44,7 @@ public class StationListAdapter extends BaseAdapter implements SectionIndexer {
         // Sections assume stations are sorted by name; the first-letter comparison is
         // case-sensitive and an empty name throws in substring.
         String section = "";
-        for (com.norririo.traintimesireland.model.Station station : stations) {
+        for (Station station : stations) {
             if (includeSections) {
                 if (section.equals(station.getStationName().substring(0, 1))) {
                     rows.add(new StationListRow(LayoutInflater.from(context), station, showDistance));
@@ -137,7 +137,7 @@ public class StationListAdapter extends BaseAdapter implements SectionIndexer {
         return this.rows.get(pos).getView(view);
     }
 
-    public List<com.norririo.traintimesireland.model.Station> getDefaultStationList() {
+    public List<Station> getDefaultStationList() {
         return defaultStationList;
     }
 
@@ -154,16 +154,16 @@ public class StationListAdapter extends BaseAdapter implements SectionIndexer {
         String section;
         filteredStationList = new ArrayList<>();
 
-        List<com.norririo.traintimesireland.model.Station> stationsInList = new ArrayList<>();
+        List<Station> stationsInList = new ArrayList<>();
 
-        for (com.norririo.traintimesireland.model.Station station : defaultStationList) {
+        for (Station station : defaultStationList) {
             if (station.getStationName().toLowerCase().contains(search.toLowerCase())) {
                 stationsInList.add(station);
             }
         }
         section = "";
 
-        for (com.norririo.traintimesireland.model.Station station : stationsInList) {
+        for (Station station : stationsInList) {
             if (includeSections) {
                 if (section.equals(station.getStationName().substring(0, 1))) {
                     filteredStationList.add(station);
@@ -172,7 +172,7 @@ public class StationListAdapter extends BaseAdapter implements SectionIndexer {
                     section = station.getStationName().substring(0, 1);
                     // A name-only Station stands in for each separator, so with sections on
                     // filteredStationList positions line up with rows.
-                    filteredStationList.add(new com.norririo.traintimesireland.model.Station(section));
+                    filteredStationList.add(new Station(section));
                     rows.add(new StationListSeperatorRow(LayoutInflater.from(context), section));
                     filteredStationList.add(station);
                     rows.add(new StationListRow(LayoutInflater.from(context), station, showDistance));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class StationProvider extends ContentProvider {
     // Databases
     private SQLiteDatabase db;
-    private StationProvider.DatabaseHelper DBHelper;
+    private DatabaseHelper DBHelper;
 
     /**
      * The authority used to build every content URI below and registered with the UriMatcher.
@@ -137,7 +137,7 @@ public class StationProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Context context = getContext();
-        DBHelper = new StationProvider.DatabaseHelper(context);
+        DBHelper = new DatabaseHelper(context);
         /**
          * Create a write able database which will trigger its
          * creation if it doesn't already exist.
