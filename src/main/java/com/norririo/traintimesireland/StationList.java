@@ -83,7 +83,7 @@ public class StationList extends Fragment implements  LoaderManager.LoaderCallba
 		ll = (LinearLayout)inflater.inflate(R.layout.station_list,container,false);
 
 		super.onCreate(savedInstanceState);
-		settings =activity.getSharedPreferences(PREFS_NAME, 0);
+		settings =activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		//find current location
 		lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		// Seeds a position from the network provider so distances can be worked out before the

@@ -79,7 +79,7 @@ public class TimetableSearch extends Fragment {
             // Settings must be loaded before the text views are set up, because that code restores
             // the saved stations. A failure here shows its message instead of ending the view
             // setup.
-            settings = activity.getSharedPreferences(PREFS_NAME, 0);
+            settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             initAutoCompleteTextViews();
         } catch (Exception e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();

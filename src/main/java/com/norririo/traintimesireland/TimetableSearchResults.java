@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -230,7 +231,7 @@ public class TimetableSearchResults extends BaseActivity {
 			
 			// A non-200 reply leaves the response empty, so an empty document is parsed. It is not
 			// null, and the screen shows the no-records message rather than the connection toast.
-			if(statusCode == 200){
+			if(statusCode == HttpStatus.SC_OK){
 				
 				HttpEntity entity = httpresponse.getEntity();
 				InputStream content = entity.getContent(); 				
@@ -301,7 +302,7 @@ public class TimetableSearchResults extends BaseActivity {
 			StatusLine statusLine = httpresponse.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
 			
-			if(statusCode == 200){
+			if(statusCode == HttpStatus.SC_OK){
 				
 				HttpEntity entity = httpresponse.getEntity();
 				InputStream content = entity.getContent(); 				
