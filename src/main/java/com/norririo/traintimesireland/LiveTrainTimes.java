@@ -576,7 +576,7 @@ public class LiveTrainTimes extends BaseActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
 		if (station != null) {
-			if (getIsDefaultStationCursor(station.getStationName()) == true) {
+			if (getIsDefaultStation(station.getStationName()) == true) {
 				MenuItem menuItemFav = menu
 						.findItem(R.id.menu_favourite);
 				menuItemFav.setIcon(R.drawable.ic_favourite_on);
@@ -623,7 +623,7 @@ public class LiveTrainTimes extends BaseActivity {
 				ContentValues values = new ContentValues();
 				values.put("station_name", station.getStationName());
 
-				if (getIsDefaultStationCursor(station.getStationName()) == true) {
+				if (getIsDefaultStation(station.getStationName()) == true) {
 
 					getContentResolver().update(
 							StationProvider.CONTENT_REMOVE_FAVOURITE_URI,
@@ -666,7 +666,7 @@ public class LiveTrainTimes extends BaseActivity {
 		return result;
 	}
 
-	public boolean getIsDefaultStationCursor(String stationName) {
+	public boolean getIsDefaultStation(String stationName) {
 
 		boolean isFavourite = false;
 

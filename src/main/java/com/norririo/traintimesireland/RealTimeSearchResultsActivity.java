@@ -183,7 +183,7 @@ public class RealTimeSearchResultsActivity extends CustomWindow {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if (station != null) {
-			if (getIsDefaultStationCursor(station.getStationName())) {
+			if (getIsDefaultStation(station.getStationName())) {
 				MenuItem menuItem = menu
 						.findItem(R.id.menu_favourite);
 				menuItem.setIcon(R.drawable.ic_favourite_on);
@@ -219,7 +219,7 @@ public class RealTimeSearchResultsActivity extends CustomWindow {
 			if (station != null) {
 				ContentValues values = new ContentValues();
 				values.put("station_name", station.getStationName());
-				if (getIsDefaultStationCursor(station.getStationName())) {
+				if (getIsDefaultStation(station.getStationName())) {
 					getContentResolver().update(StationProvider.CONTENT_REMOVE_FAVOURITE_URI, values, null, null);
 					item.setIcon(R.drawable.ic_favourite_off);
 				} else {
@@ -247,7 +247,7 @@ public class RealTimeSearchResultsActivity extends CustomWindow {
 		return super.onOptionsItemSelected(item);
 	}
 
-	public boolean getIsDefaultStationCursor(String station_name) {
+	public boolean getIsDefaultStation(String station_name) {
 
 		String selection = "default_station = 'Y' AND station_name = ?";
 		String[] selectionArgs = { station_name };

@@ -124,18 +124,18 @@ public class TimetableSearch extends Fragment {
         Cursor cursor = cr.query(StationProvider.CONTENT_STATIONS_URI, null,
                 null, null, null);
 
-        List<String> busstops = new ArrayList<String>();
+        List<String> stationNames = new ArrayList<String>();
 
         while (cursor.moveToNext()) {
-            String busstopname = cursor.getString(cursor
+            String stationName = cursor.getString(cursor
                     .getColumnIndex("station_name"));
-            busstops.add(busstopname);
+            stationNames.add(stationName);
         }
         cursor.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 activity, R.layout.autocomplete_item,
-                busstops);
+                stationNames);
 
         AutoCompleteTextView actvFrom = ll.findViewById(R.id.actvFromStation);
         actvFrom.setAdapter(adapter);

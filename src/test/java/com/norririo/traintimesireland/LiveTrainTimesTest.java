@@ -260,17 +260,17 @@ public class LiveTrainTimesTest {
 		assertEquals("Add to favourites", favourite.getTitle().toString());
 
 		activity.onOptionsItemSelected(favourite);
-		assertTrue(activity.getIsDefaultStationCursor("Howth"));
+		assertTrue(activity.getIsDefaultStation("Howth"));
 		assertEquals(R.drawable.ic_favourite_on, shadowOf(favourite.getIcon()).getCreatedFromResId());
 
 		LiveTrainTimes reopened = open("Howth");
 		android.view.MenuItem shown = menu(reopened).findItem(R.id.menu_favourite);
 		assertEquals("Remove from favourites", shown.getTitle().toString());
 		assertEquals(R.drawable.ic_favourite_on, shadowOf(shown.getIcon()).getCreatedFromResId());
-		assertFalse(reopened.getIsDefaultStationCursor("Howth Junction and Donaghmede"));
+		assertFalse(reopened.getIsDefaultStation("Howth Junction and Donaghmede"));
 
 		reopened.onOptionsItemSelected(shown);
-		assertFalse(reopened.getIsDefaultStationCursor("Howth"));
+		assertFalse(reopened.getIsDefaultStation("Howth"));
 		assertEquals(R.drawable.ic_favourite_off, shadowOf(shown.getIcon()).getCreatedFromResId());
 	}
 

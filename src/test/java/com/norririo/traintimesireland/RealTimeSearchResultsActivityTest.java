@@ -105,7 +105,7 @@ public class RealTimeSearchResultsActivityTest {
 		assertEquals("Add to favourites", menu.findItem(R.id.menu_favourite).getTitle().toString());
 
 		activity.onOptionsItemSelected(menu.findItem(R.id.menu_favourite));
-		assertTrue(activity.getIsDefaultStationCursor("Sutton"));
+		assertTrue(activity.getIsDefaultStation("Sutton"));
 		activity.onPrepareOptionsMenu(menu);
 		assertEquals("Remove from favourites", menu.findItem(R.id.menu_favourite).getTitle().toString());
 		assertEquals(R.drawable.ic_favourite_on, shadowOf(menu.findItem(R.id.menu_favourite).getIcon()).getCreatedFromResId());

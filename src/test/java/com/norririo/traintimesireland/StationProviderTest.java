@@ -68,12 +68,12 @@ public class StationProviderTest {
 		assertEquals(List.of("Howth Junction and Donaghmede", "Sutton"), names(StationProvider.CONTENT_FAVOURITES_URI, null));
 
 		StationProvider provider = Robolectric.setupContentProvider(StationProvider.class, StationProvider.PROVIDER_NAME);
-		assertFalse(provider.getIsDefaultStationCursor("Howth"));
-		assertTrue(provider.getIsDefaultStationCursor("Sutton"));
+		assertFalse(provider.getIsDefaultStation("Howth"));
+		assertTrue(provider.getIsDefaultStation("Sutton"));
 
 		favourite(StationProvider.CONTENT_REMOVE_FAVOURITE_URI, "Sutton");
 		assertEquals(List.of("Howth Junction and Donaghmede"), names(StationProvider.CONTENT_FAVOURITES_URI, null));
-		assertFalse(provider.getIsDefaultStationCursor("Sutton"));
+		assertFalse(provider.getIsDefaultStation("Sutton"));
 	}
 
 	@Test

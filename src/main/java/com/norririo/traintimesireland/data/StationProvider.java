@@ -43,7 +43,7 @@ public class StationProvider extends ContentProvider {
     public static final String DEFAULT = "default_station";
 
     private static final int STATIONS = 1;
-    private static final int STATION_NAME = 2;
+    private static final int STATION_ID = 2;
     private static final int FAVOURITES = 3;
     private static final int ADD_FAVOURITE = 4;
     private static final int REMOVE_FAVOURITE = 5;
@@ -54,7 +54,7 @@ public class StationProvider extends ContentProvider {
         uriMatcher.addURI(PROVIDER_NAME, "stations", STATIONS);
         // # matches digits only, so "stations/Howth" does not match and is treated as an unknown
         // URI.
-        uriMatcher.addURI(PROVIDER_NAME, "stations/#", STATION_NAME);
+        uriMatcher.addURI(PROVIDER_NAME, "stations/#", STATION_ID);
         uriMatcher.addURI(PROVIDER_NAME, "favourites", FAVOURITES);
         // UriMatcher wildcards are only # and *, so "+" and "-" here are literal path segments.
         // Only "favourites/+" and "favourites/-" reach the add and remove cases.
@@ -86,7 +86,7 @@ public class StationProvider extends ContentProvider {
                 // With a null selection, SQLiteDatabase.delete removes every row.
                 count = db.delete(DATABASE_TABLE, selection, selectionArgs);
                 break;
-            case STATION_NAME:
+            case STATION_ID:
                 // Segment 1 is the digits after "stations/", matched against _id, as in query.
                 String id = uri.getPathSegments().get(1);
                 count = db.delete(DATABASE_TABLE, ID + " = ?" +
@@ -112,7 +112,7 @@ public class StationProvider extends ContentProvider {
             case STATIONS:
                 return "vnd.android.cursor.dir/vnd.traintimesireland.stations ";
             // get a particular station
-            case STATION_NAME:
+            case STATION_ID:
                 return "vnd.android.cursor.item/vnd.traintimesireland.stations ";
             case ADD_FAVOURITE:
             case REMOVE_FAVOURITE:
@@ -151,7 +151,7 @@ public class StationProvider extends ContentProvider {
     // This would be used to open or create the database
     public SQLiteDatabase open() throws SQLException{
         // Reopens through the helper and replaces the db field used by query, update, delete and
-        // getIsDefaultStationCursor.
+        // getIsDefaultStation.
         db = DBHelper.getWritableDatabase();
         return db;
     }
@@ -170,7 +170,7 @@ public class StationProvider extends ContentProvider {
         sqLiteQueryBuilder.setStrict(true);
 
         switch (uriMatcher.match(uri)){
-            case STATION_NAME:
+            case STATION_ID:
                 // The UriMatcher pattern for this case is "stations/#", so this segment is always
                 // a run of digits, and it is bound as the _id value.
                 sqLiteQueryBuilder.appendWhere( ID + " = ?");
@@ -232,7 +232,7 @@ public class StationProvider extends ContentProvider {
      * "Howth" matches both "Howth" and "Howth Junction and Donaghmede" in SQL, but only the first
      * passes the equals check.
      */
-    public boolean getIsDefaultStationCursor(String station){
+    public boolean getIsDefaultStation(String station){
         boolean isDefault = false;
 
         String query = " SELECT " + ID + ", " + NAME + ", " + CODE + ", " + LATITUDE + ", " + LONGITUDE

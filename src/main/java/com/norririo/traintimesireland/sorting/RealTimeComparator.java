@@ -7,9 +7,9 @@ import java.util.Comparator;
 public class RealTimeComparator implements Comparator<RealTimeTrain> {
 
     @Override
-    public int compare(RealTimeTrain mostRecentlySearchedStation, RealTimeTrain stationToCompareWith) {
+    public int compare(RealTimeTrain train, RealTimeTrain otherTrain) {
         // Orders trains by the natural ordering of their scheduled arrival time. A null time on
         // the first train throws.
-        return mostRecentlySearchedStation.getSheduledArrivalTime().compareTo(stationToCompareWith.getSheduledArrivalTime());
+        return train.getSheduledArrivalTime().compareTo(otherTrain.getSheduledArrivalTime());
     }
 }

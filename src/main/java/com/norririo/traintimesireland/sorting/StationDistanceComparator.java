@@ -7,13 +7,13 @@ import java.util.Comparator;
 public class StationDistanceComparator implements Comparator<Station> {
 
     @Override
-    public int compare(Station mostRecentlySearchedStation, Station stationToCompareWith) {
+    public int compare(Station station, Station otherStation) {
 
         // Ascending, so the nearest station comes first. Equal distances return 0, so a stable
         // sort keeps their earlier order.
-        if (mostRecentlySearchedStation.getDistanceFromCurrentLocation() < stationToCompareWith.getDistanceFromCurrentLocation()) {
+        if (station.getDistanceFromCurrentLocation() < otherStation.getDistanceFromCurrentLocation()) {
             return -1;
-        } else if (mostRecentlySearchedStation.getDistanceFromCurrentLocation() == stationToCompareWith.getDistanceFromCurrentLocation()) {
+        } else if (station.getDistanceFromCurrentLocation() == otherStation.getDistanceFromCurrentLocation()) {
             return 0;
         }
 

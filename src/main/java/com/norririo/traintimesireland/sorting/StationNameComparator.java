@@ -11,8 +11,8 @@ public class StationNameComparator implements Comparator<Station> {
      * stable sort.
      */
     @Override
-    public int compare(Station mostRecentlySearchedStation, Station stationToCompareWith) {
+    public int compare(Station station, Station otherStation) {
         // Sort stations alphabetically
-        return mostRecentlySearchedStation.getStationName().compareToIgnoreCase(stationToCompareWith.getStationName());
+        return station.getStationName().compareToIgnoreCase(otherStation.getStationName());
     }
 }
