@@ -54,7 +54,7 @@ public class TrainMap extends Fragment implements OnMapReadyCallback {
 		ll = (LinearLayout) inflater.inflate(R.layout.train_map, container, false);
 		
 		// Calling super.onCreate here is outside the normal fragment lifecycle order, which runs
-		// onCreate before onCreateView; leave it unless that interaction is checked.
+		// onCreate before onCreateView.
 		super.onCreate(savedInstanceState);
 
 		Bundle extras = getArguments();
