@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
